@@ -1,0 +1,114 @@
+package com.cydavik.android.pdview;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cydavik.android.pdview.proxy.ProxyService;
+
+/**
+ * Shows the proxy connection state as an icon, a status line and a message.
+ */
+public class StatusFragment extends PositionedFragment
+{
+	private ImageView statusIcon;
+	private int connectionState = 0;
+	private TextView connectionStatus;
+	private TextView statusMessage;
+	private final ProxyService.ProxyClient stateListener = new ProxyService.ProxyClient(){
+
+		@Override
+		public void onStateChanged(int state) {
+			connectionState = state;
+			updateStatusView();
+		}
+	};
+
+	/**
+	 * Updates the status views according to the current state
+	 */
+	private void updateStatusView()
+	{
+		// State changes can arrive before C0 creates the views. C0 applies the stored state once
+		// they exist.
+		if (connectionStatus == null) return;
+		// Only states 0 and 7 count as disconnected. Every other value is shown as connected.
+		boolean isConnected = !(connectionState == 0) && !(connectionState == 7);
+		
+		statusIcon.setBackgroundResource(isConnected ?
+								 R.drawable.usb_frame_connected :
+								 R.drawable.usb_frame_disconnected);
+		
+		connectionStatus.setText(isConnected ?
+									 R.string.usb_status_connected :
+									 R.string.usb_status_disconnected);      
+		
+		connectionStatus.setTextColor(androidx.core.content.ContextCompat
+				.getColor(A1(), isConnected ?
+                				R.color.usb_connected :
+                				R.color.usb_disconnected));
+
+		// The status message is hidden in state 3
+		statusMessage.setVisibility(connectionState == 3 ?
+											View.INVISIBLE : View.VISIBLE);
+		
+		// States without a case, such as 3, keep the previous message text.
+		switch (this.connectionState) {
+			case 0:
+				statusMessage.setText(R.string.status_message_disconnected);
+				break;
+			case 1:
+				statusMessage.setText(R.string.status_message_connecting);
+				break;
+			case 2:
+				statusMessage.setText(R.string.status_message_login);
+				break;
+			case 7:
+				statusMessage.setText(R.string.status_message_no_permission);
+				break;
+			case 4:
+				statusMessage.setText(R.string.status_message_connection_error);
+				break;
+			case 5:
+				statusMessage.setText(R.string.status_message_authentication_error);
+				break;
+			case 6:
+				statusMessage.setText(R.string.status_message_need_password_change);
+		}
+	}
+
+	@Override
+	public void v0(@NonNull Context context)
+	{
+		super.v0(context);
+		// The listener stays bound until G0, so states received without a view are stored and
+		// applied later.
+		stateListener.bind2(context);
+	}
+
+	@Override
+	public View C0(@NonNull LayoutInflater inflater,
+	                     @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+           	View view = inflater.inflate(R.layout.fragment_status, container, false);
+
+		statusIcon = view.findViewById(R.id.usb_image);
+		connectionStatus = view.findViewById(R.id.connection_status);
+		statusMessage = view.findViewById(R.id.status_message);
+		updateStatusView();
+		return wrapWithPositionFrame(view);
+	}
+
+	@Override
+	public void G0() {
+		this.stateListener.unbind();
+		super.G0();
+	}
+}
