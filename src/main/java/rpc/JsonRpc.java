@@ -54,7 +54,7 @@ public abstract class JsonRpc {
             this.headerName = "Authorization";
             // HTTP Basic authentication: "user:pass" in Base64. getBytes() uses the platform
             // default charset.
-            this.headerValue = "Basic " + Base64.encodeToString((user + ":" + pass).getBytes(), Base64.DEFAULT);
+            this.headerValue = "Basic " + Base64.encodeToString((user + ":" + pass).getBytes(), Base64.NO_WRAP);
         }
     }
 

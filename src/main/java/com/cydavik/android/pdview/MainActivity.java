@@ -20,8 +20,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cydavik.android.pdview.preference.CredentialsDialogFragment;
 import com.cydavik.android.pdview.proxy.ProxyService;
@@ -33,7 +33,7 @@ import dialog.ErrorDialogFragment;
  * Hosts one fragment at a time in R.id.container and picks the status, main or scanner fragment
  * from ProxyService state changes.
  */
-public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3, CredentialsDialogFragment.CredentialsListener, ErrorDialogFragment.RetryAuthenticationListener, ScrimInsetsLinearLayout.OnInsetsCallback {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements FragmentManager.OnBackStackChangedListener, CredentialsDialogFragment.CredentialsListener, ErrorDialogFragment.RetryAuthenticationListener, ScrimInsetsLinearLayout.OnInsetsCallback {
 
 	/**
 	 * A fragment that does not implement this gets the app title as its title, no subtitle and no
@@ -110,32 +110,32 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
 
         // Set up toolbar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        V(toolbar);
-        final androidx.appcompat.app.a_2 ab = N();
+        setSupportActionBar(toolbar);
+        final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.w(R.drawable.ic_logo_with_text_white);
+            ab.setLogo(R.drawable.ic_logo_with_text_white);
             // Use logo, show home and show title
-            ab.u(11);
+            ab.setDisplayOptions(11);
         }
 
         // Set up recents class color and img
         setTaskDescription(new ActivityManager.TaskDescription(
                 getString(R.string.app_name),
                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_white),
-                androidx.core.content.a_2.c(this, R.color.primary)));
+                androidx.core.content.ContextCompat.getColor(this, R.color.primary)));
 
 		// Set up fragment manager
-        final m_2 fm = D();
-        fm.i(this);
+        final FragmentManager fm = getSupportFragmentManager();
+        fm.addOnBackStackChangedListener(this);
 
         // Set content fragment
-        statusFragment = (StatusFragment) fm.h0(TAG_STATUS);
-        mainFragment = (MainViewFragment) fm.h0(TAG_MAIN);
-        settingsFragment = (SettingsFragment) fm.h0(TAG_SETTINGS);
-        scannerFragment = (QrScannerFragment) fm.h0(TAG_QR_SCANNER);
+        statusFragment = (StatusFragment) fm.findFragmentByTag(TAG_STATUS);
+        mainFragment = (MainViewFragment) fm.findFragmentByTag(TAG_MAIN);
+        settingsFragment = (SettingsFragment) fm.findFragmentByTag(TAG_SETTINGS);
+        scannerFragment = (QrScannerFragment) fm.findFragmentByTag(TAG_QR_SCANNER);
         // This must come after rootLayout and topSpacer are assigned, because it updates both
         // through updateToolbarState.
-        setCurrentFragment(D().g0(R.id.container));
+        setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.container));
 
 		// Initialize Preferences
 	    preferences = getPreferences(MODE_PRIVATE);
@@ -155,7 +155,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
 
         // Fallback when the intent carries no device.
         if (device == null) {
-            device = UsbDeviceFilter.findDevice(
+            device = UsbDeviceFinder.findDevice(
                     this, R.xml.usb_device_filter);
         }
 
@@ -215,10 +215,10 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
     }
 
     private void hidePasswordPrompt() {
-        final m_2 fm = D();
-        final Fragment f = fm.h0("passwordprompt");
+        final FragmentManager fm = getSupportFragmentManager();
+        final Fragment f = fm.findFragmentByTag("passwordprompt");
         if (f != null)
-            fm.m().m(f).g();
+            fm.beginTransaction().remove(f).commit();
     }
 
     private boolean isScannerMode() {
@@ -235,29 +235,29 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
      */
     private void showPasswordPrompt(boolean error) {
         (error ? ErrorDialogFragment.newInstance(serviceStateListener.getPort())
-                : new CredentialsDialogFragment()).l2(D(), "passwordprompt");
+                : new CredentialsDialogFragment()).show(getSupportFragmentManager(), "passwordprompt");
     }
 
     private void replaceFragment(Fragment fragment, int enter, int exit, String tag, boolean modal) {
-        // Skipped when i0() is true on the fragment, but the menu is still invalidated below.
-        if (!fragment.i0()) {
-            final m_2 fm = D();
-            final u_2 ft = fm.m();
+        // Skipped when the fragment is already added, but the menu is still invalidated below.
+        if (!fragment.isAdded()) {
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
 
             // Animations are set only when the container already holds a fragment, so the first
             // fragment appears without a transition.
-            if (fm.g0(R.id.container) != null) {
+            if (fm.findFragmentById(R.id.container) != null) {
                 if (modal)
-                    ft.q(enter, exit, enter, exit);
+                    ft.setCustomAnimations(enter, exit, enter, exit);
                 else
-                    ft.p(enter, exit);
+                    ft.setCustomAnimations(enter, exit);
             }
 
             if (modal)
-                ft.f(tag);
+                ft.addToBackStack(tag);
 
-            ft.o(R.id.container, fragment, tag);
-            ft.h();
+            ft.replace(R.id.container, fragment, tag);
+            ft.commitAllowingStateLoss();
 
             setCurrentFragment(fragment);
         }
@@ -354,16 +354,16 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
     }
 
 	@Override
-	public boolean T() {
-		D().S0();
+	public boolean onSupportNavigateUp() {
+		getSupportFragmentManager().popBackStack();
 		return true;
 	}
 	
 	@Override
 	public void onBackPressed() {
 	    // The main fragment may handle the back press itself
-	    if ((mainFragment == null || !mainFragment.i0() || !mainFragment.goBack()) && !D().U0())
-    	    K();
+	    if ((mainFragment == null || !mainFragment.isAdded() || !mainFragment.handleBackPress()) && !getSupportFragmentManager().popBackStackImmediate())
+    	    supportFinishAfterTransition();
 	}
 	
     @Override
@@ -375,14 +375,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
         intent.putExtra("userName", userName);
         intent.putExtra("password", password);
         intent.putExtra("saveAsDefault", saveAsDefault);
-        androidx.core.content.a_2.k(this, intent);
+        androidx.core.content.ContextCompat.startForegroundService(this, intent);
     }
 
     @Override
-	public void f() {
+	public void onBackStackChanged() {
     	// Resyncs the current fragment and menu with whatever the container holds, since this path
     	// bypasses replaceFragment.
-    	setCurrentFragment(D().g0(R.id.container));
+    	setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.container));
     	invalidateOptionsMenu();
 	}
 
@@ -412,14 +412,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
 			subtitle = getString(R.string.app_title);
 
 		// Apply new toolbar state
-		final androidx.appcompat.app.a_2 actionBar = N();
+		final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.z(title);
-			actionBar.y(subtitle);
+			actionBar.setTitle(title);
+			actionBar.setSubtitle(subtitle);
 			if (currentContent == null || currentContent.showsUpNavigation())
-				actionBar.B();
+				actionBar.show();
 			else
-				actionBar.l();
+				actionBar.hide();
 		}
 		
 		// Update status bar color
@@ -448,11 +448,11 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements m_2.m_3,
 	    currentFragment = f;
 	    currentContent = f instanceof ToolbarContent ? (ToolbarContent) f : null;
 	    updateToolbarState();
-	    final androidx.appcompat.app.a_2 actionBar = N();
+	    final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null) {
-	    	final boolean topLevel = D().l0() == 0;
-	    	actionBar.t(!topLevel);
-	    	actionBar.v(topLevel);
+	    	final boolean topLevel = getSupportFragmentManager().getBackStackEntryCount() == 0;
+	    	actionBar.setDisplayHomeAsUpEnabled(!topLevel);
+	    	actionBar.setDisplayShowHomeEnabled(topLevel);
 	    }
 	}
 

@@ -40,8 +40,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
-import b.c_2;
-import b.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.cydavik.android.pdview.proxy.ProxyService;
@@ -78,10 +77,10 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
 
     private String currentUrl;
     private Snackbar snackbar;
-    private final Snackbar.a_2 snackbarCallback = new Snackbar.a_2() {
+    private final Snackbar.Callback snackbarCallback = new Snackbar.Callback() {
         @Override
-        public void c(Snackbar transientBottomBar, int event) {
-            super.c(transientBottomBar, event);
+        public void onDismissed(Snackbar transientBottomBar, int event) {
+            super.onDismissed(transientBottomBar, event);
             // Cleared so that the next showDownloadSnackbar builds a new snackbar instead of
             // updating a dismissed one.
             snackbar = null;
@@ -103,10 +102,10 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     };
 
     private final ActivityResultLauncher fileChooserLauncher =
-            y1(new d_2(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     this::onFilePickerResult);
     private final ActivityResultLauncher permissionLauncher =
-            y1(new c_2(),
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     this::onWritePermissionResult);
 
     // This synchronizes WebView interactions and work that runs off the UI thread. All the messages
@@ -225,7 +224,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             return singleDownload.fileName;
         }
         else {
-            return V().getQuantityString(R.plurals.file, count, count);
+            return getResources().getQuantityString(R.plurals.file, count, count);
         }
     }
 
@@ -256,7 +255,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
 
         // Add the version string to the UA string so that the client can recognize this app.
         try {
-            Context context = C1();
+            Context context = requireContext();
             String versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0)
                     .versionName;
@@ -306,7 +305,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                 if(url.startsWith("http://localhost"))
                     return false; // The proxy server handles these
                 try {
-                    V1(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 catch(ActivityNotFoundException e) {
                     Log.w("MainViewFragment", "Couldn't find handling app for URL " + url);
@@ -335,11 +334,11 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                     return true;
                 }
 
-                new androidx.appcompat.app.b_2.a_2(view.getContext())
-                        .r(R.string.app_name)
-                        .h(message)
-                        .n(android.R.string.ok, (dialog, which) -> result.confirm())
-                        .u();
+                new androidx.appcompat.app.AlertDialog.Builder(view.getContext())
+                        .setTitle(R.string.app_name)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
+                        .show();
                 return true;
             }
 
@@ -352,12 +351,12 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                     return true;
                 }
 
-                new androidx.appcompat.app.b_2.a_2(view.getContext())
-                        .r(R.string.app_name)
-                        .h(message)
-                        .n(android.R.string.ok, (dialog, which) -> result.confirm())
-                        .j(android.R.string.cancel, (dialog, which) -> result.cancel())
-                        .u();
+                new androidx.appcompat.app.AlertDialog.Builder(view.getContext())
+                        .setTitle(R.string.app_name)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel())
+                        .show();
                 return true;
             }
 
@@ -383,7 +382,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                     } catch (ActivityNotFoundException e) {
                         // When no picker app exists, the request is cancelled so the page isn't
                         // left waiting.
-                        Toast.makeText(u(), R.string.file_chooser_not_found_toast,
+                        Toast.makeText(getActivity(), R.string.file_chooser_not_found_toast,
                                 Toast.LENGTH_LONG).show();
                         callback.onReceiveValue(null);
                         fileCallback = null;
@@ -405,7 +404,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         webView.addJavascriptInterface(blobDownloader, "BlobDownload");
 
         // Remote debugging is enabled only in debuggable builds.
-        if((C1().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if((requireContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -492,7 +491,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
 
     private void refreshActivity() {
         /* Let the activity refresh its toolbar. */
-        MainActivity activity = (MainActivity)u();
+        MainActivity activity = (MainActivity)getActivity();
         if(activity != null) {
             activity.updateToolbarState();
         }
@@ -501,7 +500,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     private void showDownloadSnackbar() {
         /* Show the download status snackbar. Don't bother with creating a new snackbar when one
            already exists. */
-        Context context = C1();
+        Context context = requireContext();
         List downloads = this.downloads.getFailedDownloads(),
                 completed = this.downloads.getCompletedDownloads();
         DownloadHandler.DownloadTask current = this.downloads.getCurrentTask();
@@ -538,18 +537,18 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         // An existing snackbar only gets new text, so repeated progress updates don't stack
         // snackbars.
         if(snackbar == null) {
-            snackbar = Snackbar.m0(d0(), message, -2);
-            snackbar.p0(androidx.core.content.a_2.c(context, R.color.snackbar_button_color));
-            snackbar.s(snackbarCallback);
+            snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_button_color));
+            snackbar.addCallback(snackbarCallback);
         }
         else {
-            snackbar.q0(message);
+            snackbar.setText(message);
         }
 
         // buttonText 0 means no button, so a null label is passed.
         String buttonLabel = (buttonText != 0) ? context.getString(buttonText) : null;
-        snackbar.o0(buttonLabel, this);
-        snackbar.X();
+        snackbar.setAction(buttonLabel, this);
+        snackbar.show();
     }
 
     private void requestStoragePermission() {
@@ -557,15 +556,15 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     }
 
     private void checkStoragePermission(){
-        if(U1(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if(shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // When this check is true, an explanation dialog comes first, and the request is made
             // only from its button.
-            new androidx.appcompat.app.b_2.a_2(A1())
-                    .g(R.string.storage_permission_request_text)
-                    .f(android.R.attr.alertDialogIcon)
-                    .n(R.string.storage_permission_request_button,
+            new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+                    .setMessage(R.string.storage_permission_request_text)
+                    .setIconAttribute(android.R.attr.alertDialogIcon)
+                    .setPositiveButton(R.string.storage_permission_request_button,
                             this::onStoragePermissionConfirmed)
-                    .u();
+                    .show();
         }
         else {
             requestStoragePermission();
@@ -607,7 +606,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             contentPicker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
 
-        return Intent.createChooser(contentPicker, b0(R.string.upload_chooser_title));
+        return Intent.createChooser(contentPicker, getString(R.string.upload_chooser_title));
     }
 
     private void queueDownload(DownloadHandler.DownloadInfo downloadInfo) {
@@ -618,11 +617,11 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             mediaInfo.put(MediaStore.Downloads.MIME_TYPE, downloadInfo.mimeType);
             mediaInfo.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
 
-            ContentResolver resolver = C1().getContentResolver();
+            ContentResolver resolver = requireContext().getContentResolver();
             Uri downloadUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, mediaInfo);
             startDownload(new DownloadHandler.DownloadTask(downloadInfo, downloadUri));
         }
-        else if (androidx.core.content.a_2.a(A1(),
+        else if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             // Permission for writing to external storage has been granted already
@@ -637,13 +636,13 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // webView and progressBar must be assigned before setupWebView, which uses both. The
         // download handler calls back into showDownloadSnackbar on changes.
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         webView = (WebView)view.findViewById(R.id.webview);
         progressBar = (ProgressBar)view.findViewById(R.id.progress);
-        downloads = new DownloadHandler(B(), () -> this.showDownloadSnackbar());
+        downloads = new DownloadHandler(getContext(), () -> this.showDownloadSnackbar());
         setupWebView();
         return view;
     }
@@ -672,7 +671,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         // Resets state to its initial values, so a recreated view starts as on first creation.
         // uiInitPending returning to true brings back up navigation.
         downloads.stop();
@@ -685,30 +684,30 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         currentTabName = null;
         uiColor = 0;
         uiInitPending = true;
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void G0() {
+    public void onDetach() {
         proxyListener.unbind();
-        super.G0();
+        super.onDetach();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public void T0() {
+    public void onResume() {
         webView.onResume();
-        super.T0();
+        super.onResume();
     }
 
     @Override
-    public void U0(Bundle outState) {
-        super.U0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         String url = null;
         if(webView != null && pageReady)
             url = webView.getUrl();
@@ -725,8 +724,8 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if(savedInstanceState != null) {
             // Recreate the URL to load the page from
             String baseUrl = savedInstanceState.getString("base_url");
@@ -764,9 +763,9 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     }
 
     @Override
-    public void v0(Context context) {
-        super.v0(context);
-        proxyListener.bind(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        proxyListener.bind2(context);
     }
 
     //
@@ -799,9 +798,9 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                     context.startActivity(intent);
                 } catch(ActivityNotFoundException e) {
                     // Opening failed; a short snackbar names the file.
-                    Snackbar.m0(v, context.getString(R.string.open_failure,
+                    Snackbar.make(v, context.getString(R.string.open_failure,
                             task.fileName), Snackbar.LENGTH_SHORT)
-                            .X();
+                            .show();
                 }
             }
             // Clear the list to get the snackbar to disappear.

@@ -40,7 +40,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.cydavik.android.pdview.proxy.ProxyService;
@@ -53,7 +53,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rpc.SensorApi;
+import rpc.ZigbeeHelper;
 import rpc.SlotListUpdater;
 import rpc.TouchSessionRequest;
 
@@ -84,7 +84,7 @@ public class QrScannerFragment extends PositionedFragment
 		@Override
 		public void onStateChanged(int state) {
 			// Any state other than 3 drops every pending message, which also ends the periodic
-			// touch loop started in v0.
+			// touch loop started in onAttach.
 			if (state != 3)
 				handler.removeCallbacksAndMessages(null);
 		}
@@ -124,7 +124,7 @@ public class QrScannerFragment extends PositionedFragment
 				case SHOW_MALFORMED_CODE_ERROR:
 					scanEnabled = false;
 					vibrate(false);
-					showResultSnackbar(b0(R.string.malformed_qr_code), false);
+					showResultSnackbar(getString(R.string.malformed_qr_code), false);
 			}
 		}
 	};
@@ -132,16 +132,16 @@ public class QrScannerFragment extends PositionedFragment
 	{
 		// On a grant the camera is started from here; on a denial the snackbar's button asks
 		// again.
-		permissionLauncher = y1(new c_2(), granted -> {
+		permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
 			if (granted)
 				startCamera();
 			else {
 				Snackbar
-						.make(coordinatorLayout, b0(R.string.permission_camera),
+						.make(coordinatorLayout, getString(R.string.permission_camera),
 						    4000)
-						.setAction(b0(R.string.permission_camera_button), this::onPermissionButtonClick)
-						.p0(V().getColor(R.color.snackbar_button_color))
-						.X();
+						.setAction(getString(R.string.permission_camera_button), this::onPermissionButtonClick)
+						.setActionTextColor(getResources().getColor(R.color.snackbar_button_color))
+						.show();
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public class QrScannerFragment extends PositionedFragment
 			if (cameraSource != null) s = cameraSource.a();
 			int w = s != null ? s.b() : 320;
 			int h = s != null ? s.a() : 240;
-			Configuration cfg = V().getConfiguration();
+			Configuration cfg = getResources().getConfiguration();
 			// Camera sizes are landscape, so in portrait the sides are swapped before scaling.
 			if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				int tmp = w;
@@ -209,19 +209,19 @@ public class QrScannerFragment extends PositionedFragment
 	private void startCamera()
 	{
 		if (androidx.core.content.ContextCompat
-				    .checkSelfPermission(C1(), Manifest.permission.CAMERA)
+				    .checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
 				    == PackageManager.PERMISSION_GRANTED) {
 			try {
 				cameraSource.c(surfaceView.getHolder());
 			} catch (IOException e) {
 				Log.d("QrFragment", "Couldn't start the Camera.");
 				Snackbar.make(coordinatorLayout,
-				                     b0(R.string.camera_start_failure),
-				                     Snackbar.LENGTH_LONG).X();
+				                     getString(R.string.camera_start_failure),
+				                     Snackbar.LENGTH_LONG).show();
 			}
 			// The flash button appears only on devices that report a camera flash. stopCamera
 			// hides it again.
-			if (C1().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
+			if (requireContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
 				flashlightButton.setVisibility(View.VISIBLE);
 			// Forces another layout pass so the listener rescales to the real preview size.
 			surfaceView.requestLayout();
@@ -239,7 +239,7 @@ public class QrScannerFragment extends PositionedFragment
 	private l1.b_2 buildBarcodeDetector()
 	{
 		// 256: QR code format
-		l1.b_2 detector = new l1.b_2.a_2(C1())
+		l1.b_2 detector = new l1.b_2.a_2(requireContext())
         				   .b(256).a();
 		detector.f(new k1.c_2(detector, new k1.f_2()) {
 			@Override
@@ -265,7 +265,7 @@ public class QrScannerFragment extends PositionedFragment
 					for (int i = 0; i < barcodes.size(); i++) {
 						int id = barcodes.keyAt(i);
 						final boolean valid = infos.get(id) != null;
-						int color = V().getColor(valid ? R.color.successful_add_device :
+						int color = getResources().getColor(valid ? R.color.successful_add_device :
 								                 R.color.unsuccessful_add_device);
 						// A valid code that was not selected, or any invalid code while a valid
 						// one was selected, is drawn at a quarter of its alpha.
@@ -297,25 +297,25 @@ public class QrScannerFragment extends PositionedFragment
 	}
 
 	@Override
-	public void v0(Context context)
+	public void onAttach(Context context)
 	{
-		super.v0(context);
+		super.onAttach(context);
 		proxyStateListener.bind2(context);
-		// Starts the touch loop. G0 unbinds the listener and clears it.
+		// Starts the touch loop. onDetach unbinds the listener and clears it.
 		handler.sendEmptyMessageDelayed(HANDLE_TOUCH, TOUCH_INTERVAL);
 	}
 
 	@Override
-	public void y0(@Nullable Bundle savedInstanceState)
+	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
-		super.y0(savedInstanceState);
-		M1(true);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		s0.a_2 screenSize = getScreenSize();
 		// The larger side is always passed first, so the requested preview size is landscape
 		// whatever the current orientation.
 		int width = Math.max(screenSize.b(), screenSize.a());
 		int height = Math.min(screenSize.b(), screenSize.a());
-		cameraSource = new k1.a_2.a_3(C1(), buildBarcodeDetector())
+		cameraSource = new k1.a_2.a_3(requireContext(), buildBarcodeDetector())
 			.d(width, height)
         	.b(true)
         	.c(0)
@@ -324,7 +324,7 @@ public class QrScannerFragment extends PositionedFragment
 
 	@Nullable
 	@Override
-	public View C0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View root_view = inflater.inflate(R.layout.fragment_qr, container, false);
 		surfaceView = root_view.findViewById(R.id.surface_view);
@@ -350,12 +350,12 @@ public class QrScannerFragment extends PositionedFragment
 	private void showSlotListDialog(QrCodeInfo info, String[] slotNames)
 	{
 		String[] items = buildSlotItems(slotNames);
-		String dialogTitle = b0(R.string.list_dialog_title);
+		String dialogTitle = getString(R.string.list_dialog_title);
 		// Hides the progress bar shown when the result arrived, now that the slot names are in.
 		progressBar.setVisibility(View.INVISIBLE);
 		SlotListDialogFragment
 			.newInstance(info, items, dialogTitle)
-			.l2(A(), "slotListDialogTag");
+			.show(getChildFragmentManager(), "slotListDialogTag");
 	}
 
 	private String[] buildSlotItems(String[] slotNames)
@@ -363,11 +363,11 @@ public class QrScannerFragment extends PositionedFragment
 		// Entry 0 is the auto-manage choice, and slot i sits at i+1, numbered from 1. For example,
 		// ["", "A"] gives [auto, unused text with 1, "2 A"].
 		String[] items = new String[slotNames.length + 1];
-		items[0] = b0(R.string.list_dialog_auto_manage);
+		items[0] = getString(R.string.list_dialog_auto_manage);
 		for (int i = 0; i < slotNames.length; i++) {
 			if (slotNames[i].isEmpty())
 				items[i + 1] = String.format(Locale.US,
-				                             b0(R.string.list_dialog_unused), i + 1);
+				                             getString(R.string.list_dialog_unused), i + 1);
 			else
 				items[i + 1] = (i + 1) + " " + slotNames[i];
 		}
@@ -384,15 +384,15 @@ public class QrScannerFragment extends PositionedFragment
 		// Every result snackbar restarts the 2 s countdown to re-enable scanning.
 		resetScanDelay();
 		Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT);
-		View view = snackbar.H();
-		view.setBackgroundColor(V().getColor(
+		View view = snackbar.getView();
+		view.setBackgroundColor(getResources().getColor(
 				success ? R.color.successful_add_device :
 						R.color.unsuccessful_add_device));
-		snackbar.X();
+		snackbar.show();
 	}
 
 	private s0.a_2 getScreenSize() {
-		WindowManager wm = (WindowManager) C1()
+		WindowManager wm = (WindowManager) requireContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		// From API 30 the current window bounds are used. Older versions read the default
 		// display's metrics.
@@ -408,7 +408,7 @@ public class QrScannerFragment extends PositionedFragment
 
 	private boolean isSlotSelectionEnabled()
 	{
-		return A1()
+		return requireActivity()
 			.getPreferences(Context.MODE_PRIVATE)
 			.getBoolean("slotSelection", false);
 	}
@@ -460,7 +460,7 @@ public class QrScannerFragment extends PositionedFragment
 
 	private void toggleSlotSelection()
 	{
-		Activity activity = A1();
+		Activity activity = requireActivity();
 		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 		// The in-memory value changes at once, so updateSlotMenuItem reads the new setting even
 		// though apply writes later.
@@ -489,17 +489,17 @@ public class QrScannerFragment extends PositionedFragment
 	}
     
 	@Override
-    public void B0(@NonNull Menu menu,
+    public void onCreateOptionsMenu(@NonNull Menu menu,
                    MenuInflater inflater)
 	{
 		inflater.inflate(R.menu.scanner_menu, menu);
 		MenuItem item = menu.findItem(R.id.selectSlotSwitch);
 		updateSlotMenuItem(item);
-		super.B0(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean M0(@NonNull MenuItem item)
+	public boolean onOptionsItemSelected(@NonNull MenuItem item)
 	{
 		int itemId = item.getItemId();
 		if (itemId == R.id.selectSlotSwitch) {
@@ -507,32 +507,32 @@ public class QrScannerFragment extends PositionedFragment
 			updateSlotMenuItem(item);
 			return true;
 		} else if (itemId == R.id.switchToWebView) {
-			((MainActivity) A1()).showMainFragment();
+			((MainActivity) requireActivity()).showMainFragment();
 			return true;
 		}
-		return super.M0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void T0()
+	public void onResume()
 	{
-		super.T0();
+		super.onResume();
         // A slot dialog still showing on return keeps scanning off, because a new instance starts
         // with scanEnabled true.
-        if (A().h0("slotListDialogTag") != null) scanEnabled = false;
+        if (getChildFragmentManager().findFragmentByTag("slotListDialogTag") != null) scanEnabled = false;
 	}
 
 	@Override
-	public void G0()
+	public void onDetach()
 	{
 		proxyStateListener.unbind();
 		handler.removeCallbacksAndMessages(null);
-		super.G0();
+		super.onDetach();
 	}
 
 	private void vibrate(boolean success)
 	{
-		Vibrator v = (Vibrator) C1().getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
 		if (v == null) return;
 		long[] timing;
 		// {0, 70} gives one 70 ms pulse, and {0, 20, 20, 20} gives two 20 ms pulses 20 ms apart.
@@ -548,19 +548,19 @@ public class QrScannerFragment extends PositionedFragment
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onPause() {
+		super.onPause();
 		stopCamera();
 	}
 
 	@Override
-	public void D0()
+	public void onDestroy()
 	{
-		super.D0();
+		super.onDestroy();
 		cameraSource.b();
 	}
 
-	private class AddDeviceCallback extends SensorApi.AddSensorsRequest
+	private class AddDeviceCallback extends ZigbeeHelper.AddSensorsRequest
 	{
 		public AddDeviceCallback()
 		{
@@ -569,15 +569,15 @@ public class QrScannerFragment extends PositionedFragment
 		@Override
 		protected void onResult(boolean success)
 		{
-			if (i0()) {
+			if (isAdded()) {
 				int msg;
 				if (success) {
 					msg = R.string.response_success_add;
 				} else {
 					msg = R.string.something_went_wrong;
 				}
-				// Shown only when i0() holds.
-				showResultSnackbar(b0(msg), success);
+				// Shown only when isAdded() holds.
+				showResultSnackbar(getString(msg), success);
 			}
 		}
 	}
@@ -686,25 +686,25 @@ public class QrScannerFragment extends PositionedFragment
 			bundle.putStringArray("slots", slotNames);
 			bundle.putString("title", dialogTitle);
 			SlotListDialogFragment f = new SlotListDialogFragment();
-			f.K1(bundle);
+			f.setArguments(bundle);
 			return f;
 		}
 
 		@Override
-		public Dialog e2(Bundle savedInstanceState)
+		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			Bundle args = B1();
+			Bundle args = requireArguments();
 			String[] slotNames = args.getStringArray("slots");
 			QrCodeInfo info = args.getParcelable("info");
 			String title = args.getString("title");
-			QrScannerFragment qrFragment = (QrScannerFragment) O();
-			Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(C1())
-				.s(title)
+			QrScannerFragment qrFragment = (QrScannerFragment) getParentFragment();
+			Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(requireContext())
+				.setTitle(title)
 				.setSingleChoiceItems(slotNames, -1,
 				                (d, w) -> onSlotChosen(info,
 													   qrFragment, d, w))
-				.j(android.R.string.cancel, (d, w) -> onSlotCancelled(qrFragment, d, w))
-				.a();
+				.setNegativeButton(android.R.string.cancel, (d, w) -> onSlotCancelled(qrFragment, d, w))
+				.create();
 			// Touching outside does not dismiss the dialog. Choosing a slot or pressing cancel
 			// closes it.
 			dialog.setCanceledOnTouchOutside(false);

@@ -17,13 +17,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 							  MainActivity.ToolbarContent {
 
 	@Override
-	public void g2(Bundle savedInstanceState, String rootKey)
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		Y1(R.xml.preferences);
+		addPreferencesFromResource(R.xml.preferences);
 	}
 
 	@Override
-	public void c(Preference preference)
+	public void onDisplayPreferenceDialog(Preference preference)
 	{
 		// DefaultUserNamePreference opens its own dialog fragment. Every other preference falls
 		// back to the base handling.
@@ -31,11 +31,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 			DefaultUserNamePreference dUNpref = (DefaultUserNamePreference) preference;
 			DefaultUserNamePreference.UserNamePreferenceDialog dialogFragment =
 					DefaultUserNamePreference.UserNamePreferenceDialog.newInstance(dUNpref);
-			dialogFragment.T1(this, 0);
-        			dialogFragment.l2(P(),
-                    			"SettingsFragment.DIALOG:" + dUNpref.s());
+			dialogFragment.setTargetFragment(this, 0);
+        			dialogFragment.show(getParentFragmentManager(),
+                    			"SettingsFragment.DIALOG:" + dUNpref.getKey());
 		} else {
-			super.c(preference);
+			super.onDisplayPreferenceDialog(preference);
 		}
 	}
 

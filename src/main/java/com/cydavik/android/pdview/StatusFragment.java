@@ -36,7 +36,7 @@ public class StatusFragment extends PositionedFragment
 	 */
 	private void updateStatusView()
 	{
-		// State changes can arrive before C0 creates the views. C0 applies the stored state once
+		// State changes can arrive before onCreateView creates the views. onCreateView applies the stored state once
 		// they exist.
 		if (connectionStatus == null) return;
 		// Only states 0 and 7 count as disconnected. Every other value is shown as connected.
@@ -51,7 +51,7 @@ public class StatusFragment extends PositionedFragment
 									 R.string.usb_status_disconnected);      
 		
 		connectionStatus.setTextColor(androidx.core.content.ContextCompat
-				.getColor(A1(), isConnected ?
+				.getColor(requireActivity(), isConnected ?
                 				R.color.usb_connected :
                 				R.color.usb_disconnected));
 
@@ -85,16 +85,16 @@ public class StatusFragment extends PositionedFragment
 	}
 
 	@Override
-	public void v0(@NonNull Context context)
+	public void onAttach(@NonNull Context context)
 	{
-		super.v0(context);
-		// The listener stays bound until G0, so states received without a view are stored and
+		super.onAttach(context);
+		// The listener stays bound until onDetach, so states received without a view are stored and
 		// applied later.
 		stateListener.bind2(context);
 	}
 
 	@Override
-	public View C0(@NonNull LayoutInflater inflater,
+	public View onCreateView(@NonNull LayoutInflater inflater,
 	                     @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
            	View view = inflater.inflate(R.layout.fragment_status, container, false);
@@ -107,8 +107,8 @@ public class StatusFragment extends PositionedFragment
 	}
 
 	@Override
-	public void G0() {
+	public void onDetach() {
 		this.stateListener.unbind();
-		super.G0();
+		super.onDetach();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.cydavik.android.pdview.R;
 
@@ -17,7 +17,7 @@ import com.cydavik.android.pdview.R;
  * Asks for credentials to use. The object cast on OK must implement CredentialsListener, or the
  * click throws ClassCastException.
  */
-public class CredentialsDialogFragment extends d_2 implements DialogInterface.OnClickListener, CredentialsTextWatcher.ValidationListener {
+public class CredentialsDialogFragment extends DialogFragment implements DialogInterface.OnClickListener, CredentialsTextWatcher.ValidationListener {
 	public interface CredentialsListener {
 		void onCredentialsEntered(String username, String password, boolean save);
 	}
@@ -29,9 +29,9 @@ public class CredentialsDialogFragment extends d_2 implements DialogInterface.On
 	private CredentialsTextWatcher validator;
 
 	@Override
-	public void V0() {
-		super.V0();
-		okButton = ((androidx.appcompat.app.b_2) c2()).k(DialogInterface.BUTTON_POSITIVE);
+	public void onStart() {
+		super.onStart();
+		okButton = ((androidx.appcompat.app.AlertDialog) requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
 		updateOkButton();
 	}
 
@@ -44,9 +44,9 @@ public class CredentialsDialogFragment extends d_2 implements DialogInterface.On
 	}
 
 	@Override
-	public Dialog e2(Bundle savedInstanceState) {
-		final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(A1());
-		final View view = LayoutInflater.from(builder.b()).inflate(R.layout.credentials_pref, null);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+		final View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.credentials_pref, null);
 
 		validator = new CredentialsTextWatcher(view, this);
 
@@ -54,18 +54,18 @@ public class CredentialsDialogFragment extends d_2 implements DialogInterface.On
 		passwordField = view.findViewById(R.id.password);
 
 		saveCheckBox = view.findViewById(R.id.save);
-		final int emptySlot = CredentialsStore.findFirstEmptySlot(u());
+		final int emptySlot = CredentialsStore.findFirstEmptySlot(getActivity());
 		// Saving is offered only while a free slot exists; with all five full, the box is hidden.
 		saveCheckBox.setVisibility(emptySlot >= 0 ? View.VISIBLE : View.GONE);
 
 		// Has no effect while okButton is unset. The button is fetched and updated later.
 		updateOkButton();
 
-		builder.r(R.string.credentials_dialog_title);
-		builder.t(view);
-		builder.n(android.R.string.ok, this);
-		builder.j(android.R.string.cancel, this);
-		return builder.a();
+		builder.setTitle(R.string.credentials_dialog_title);
+		builder.setView(view);
+		builder.setPositiveButton(android.R.string.ok, this);
+		builder.setNegativeButton(android.R.string.cancel, this);
+		return builder.create();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class CredentialsDialogFragment extends d_2 implements DialogInterface.On
 		// Cancel also arrives here and is ignored.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// the hosting activity receives the entered credentials
-			final CredentialsListener listener = (CredentialsListener) A1();
+			final CredentialsListener listener = (CredentialsListener) requireActivity();
 			listener.onCredentialsEntered(usernameField.getText().toString(), passwordField.getText().toString(), saveCheckBox.isChecked());
 		}
 	}

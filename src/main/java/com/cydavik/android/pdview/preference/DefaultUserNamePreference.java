@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.preference.DialogPreference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.cydavik.android.pdview.R;
 
@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class DefaultUserNamePreference extends DialogPreference {
 
-	public static class UserNamePreferenceDialog extends g_2 implements CredentialsTextWatcher.ValidationListener {
+	public static class UserNamePreferenceDialog extends PreferenceDialogFragmentCompat implements CredentialsTextWatcher.ValidationListener {
 		private EditText usernameField;
 		private EditText passwordField;
-		private androidx.appcompat.app.b_2 dialog;
+		private androidx.appcompat.app.AlertDialog dialog;
 		private Button okButton;
 		private CredentialsTextWatcher validator;
 
@@ -38,21 +38,21 @@ public class DefaultUserNamePreference extends DialogPreference {
 		 */
 		public static UserNamePreferenceDialog newInstance(DefaultUserNamePreference pref) {
 			final Bundle bundle = new Bundle();
-			bundle.putCharSequence("title", pref.F());
+			bundle.putCharSequence("title", pref.getTitle());
 			bundle.putInt("slot", pref.slot);
-			bundle.putString("key", pref.s());
+			bundle.putString("key", pref.getKey());
 
 			final UserNamePreferenceDialog fragment = new UserNamePreferenceDialog();
-			fragment.K1(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 
 		@Override
-		public void V0() {
-			super.V0();
+		public void onStart() {
+			super.onStart();
 			// okButton stays null until this runs, so earlier updateOkButton calls do nothing and
 			// the state is applied here.
-			okButton = dialog.k(DialogInterface.BUTTON_POSITIVE);
+			okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			updateOkButton();
 		}
 
@@ -64,10 +64,10 @@ public class DefaultUserNamePreference extends DialogPreference {
 		}
 
 		@Override
-		public Dialog e2(Bundle savedInstanceState) {
-			final Context context = C1();
-			final View view = LayoutInflater.from(B()).inflate(R.layout.credentials_pref, null);
-			final int slot = z().getInt("slot");
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final Context context = requireContext();
+			final View view = LayoutInflater.from(getContext()).inflate(R.layout.credentials_pref, null);
+			final int slot = getArguments().getInt("slot");
 
 			// Must come before the fields are filled, so that the stored values are validated as
 			// they are set.
@@ -81,27 +81,27 @@ public class DefaultUserNamePreference extends DialogPreference {
 			passwordField.setText(credentials != null ? credentials.second : null);
 
 			// OK and reset both call back into this fragment; cancel has no listener.
-			dialog = new androidx.appcompat.app.b_2.a_2(context)
-					.s(z().getCharSequence("title"))
-					.t(view)
-					.n(android.R.string.ok, this)
-					.l(R.string.credentials_reset, this)
-					.j(android.R.string.cancel, null)
-					.a();
+			dialog = new androidx.appcompat.app.AlertDialog.Builder(context)
+					.setTitle(getArguments().getCharSequence("title"))
+					.setView(view)
+					.setPositiveButton(android.R.string.ok, this)
+					.setNeutralButton(R.string.credentials_reset, this)
+					.setNegativeButton(android.R.string.cancel, null)
+					.create();
 			return dialog;
 		}
 
 		@Override
-		public void q2(boolean positiveResult) {
+		public void onDialogClosed(boolean positiveResult) {
 			// Only a positive result saves. The summary is refreshed in every case because reset
 			// also changes the stored data.
 			if (positiveResult) {
-				final int slot = z().getInt("slot");
-				CredentialsStore.setCredentials(B(), slot,
+				final int slot = getArguments().getInt("slot");
+				CredentialsStore.setCredentials(getContext(), slot,
 						usernameField.getText().toString(),
 						passwordField.getText().toString());
 			}
-			((DefaultUserNamePreference)m2()).updateSummary();
+			((DefaultUserNamePreference)getPreference()).updateSummary();
 		}
 
 		@Override
@@ -109,8 +109,8 @@ public class DefaultUserNamePreference extends DialogPreference {
 			// Reset clears the slot and is then passed on as a negative result, so the fields
 			// still shown are not saved over it.
 			if (which == DialogInterface.BUTTON_NEUTRAL) {
-				final int slot = z().getInt("slot");
-				CredentialsStore.clearCredentials(B(), slot);
+				final int slot = getArguments().getInt("slot");
+				CredentialsStore.clearCredentials(getContext(), slot);
 				which = DialogInterface.BUTTON_NEGATIVE;
 			}
 			super.onClick(dialog, which);
@@ -128,10 +128,10 @@ public class DefaultUserNamePreference extends DialogPreference {
 	}
 
 	@Override
-	protected void R(androidx.preference.k_2 builder) {
+	protected void onAttachedToHierarchy(androidx.preference.PreferenceManager builder) {
 		// The key must be numeric. The slot must be set before updateSummary reads it.
-		slot = Integer.parseInt(s());
-		super.R(builder);
+		slot = Integer.parseInt(getKey());
+		super.onAttachedToHierarchy(builder);
 		updateSummary();
 	}
 
@@ -140,18 +140,18 @@ public class DefaultUserNamePreference extends DialogPreference {
 	 * unset text when getCredentials returns null.
 	 */
 	private void updateSummary() {
-		final Pair<String,String> credentials = CredentialsStore.getCredentials(m(), slot);
+		final Pair<String,String> credentials = CredentialsStore.getCredentials(getContext(), slot);
 		if (credentials != null) {
 			String summary = credentials.first;
 			for (CredentialsStore.DefaultCredential cred : (List<CredentialsStore.DefaultCredential>) CredentialsStore.defaultCredentials) {
 				if (TextUtils.equals(credentials.first, cred.username) && TextUtils.equals(credentials.second, cred.password)) {
-					summary = m().getString(cred.labelResId);
+					summary = getContext().getString(cred.labelResId);
 					break;
 				}
 			}
-			x0(m().getString(R.string.credentials_set, summary));
+			setSummary(getContext().getString(R.string.credentials_set, summary));
 		} else {
-			w0(R.string.credentials_unset);
+			setSummary(R.string.credentials_unset);
 		}
 	}
 }

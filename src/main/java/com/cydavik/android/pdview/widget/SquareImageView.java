@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import res.Styleable;
 
 /**
  * Image view measured with the same exact size for width and height.
  */
-public class SquareImageView extends r_2 {
+public class SquareImageView extends AppCompatImageView {
     private boolean keepSquare = true;
 
     public SquareImageView(Context context, AttributeSet attrs) {

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.view.g2;
-import androidx.core.view.h1_2;
-import androidx.core.view.j0_2;
-import androidx.core.view.z_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Utility methods for dealing with views.
@@ -25,10 +25,10 @@ public abstract class n_2 {
     // The padding is captured once, before any insets arrive, so every callback sees the view's
     // original padding rather than padding that an earlier callback already changed.
     final d_2 padding = new d_2(
-        j0_2.G(view), view.getPaddingTop(), j0_2.F(view), view.getPaddingBottom());
-    j0_2.E0(view, new z_2() {
+        ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
+    ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
       @Override
-      public h1_2 a(View v, h1_2 insets) {
+      public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Each call gets a fresh copy, so the listener can modify its fields without altering the
         // captured original used by later calls.
         return listener.a(v, insets, new d_2(padding));
@@ -57,7 +57,7 @@ public abstract class n_2 {
 
   private static InputMethodManager e(View view) {
     return (InputMethodManager)
-        androidx.core.content.a_2.h(view.getContext(), InputMethodManager.class);
+        androidx.core.content.ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
   }
 
   /**
@@ -71,14 +71,14 @@ public abstract class n_2 {
         viewParent instanceof View;
         viewParent = viewParent.getParent()) {
       View parentView = (View) viewParent;
-      translationX += j0_2.w(parentView);
+      translationX += ViewCompat.getTranslationX(parentView);
     }
 
     return translationX;
   }
 
   public static boolean g(View view) {
-    return j0_2.B(view) == View.LAYOUT_DIRECTION_RTL;
+    return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
   }
 
   private static void h(View view, boolean controlIme) {
@@ -110,14 +110,14 @@ public abstract class n_2 {
   }
 
   /**
-   * Calls {@link j0_2#m0} for a given {@link View} right away if it is attached to the window,
+   * Calls {@link ViewCompat#requestApplyInsets} for a given {@link View} right away if it is attached to the window,
    * otherwise once it has been attached.
    *
    * @param view The view for which to request the application of window insets.
    */
   public static void j(View view) {
-    if (j0_2.S(view)) {
-      j0_2.m0(view);
+    if (ViewCompat.isAttachedToWindow(view)) {
+      ViewCompat.requestApplyInsets(view);
     } else {
       view.addOnAttachStateChangeListener(
           new View.OnAttachStateChangeListener() {
@@ -126,7 +126,7 @@ public abstract class n_2 {
               // The listener removes itself first, so insets are requested on the first attach
               // only, not on every reattach.
               v.removeOnAttachStateChangeListener(this);
-              j0_2.m0(v);
+              ViewCompat.requestApplyInsets(v);
             }
 
             @Override
@@ -153,9 +153,9 @@ public abstract class n_2 {
    */
   public static void l(View view, boolean controlIme) {
     if (controlIme) {
-      g2 windowInsetsController = j0_2.L(view);
+      WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
-        windowInsetsController.c(h1_2.m_2.a());
+        windowInsetsController.show(WindowInsetsCompat.Type.ime());
         // Returning here means only one path asks for the keyboard.
         return;
       }
@@ -170,7 +170,7 @@ public abstract class n_2 {
    * Listener for applied window insets that also receives the view's initial relative padding.
    */
   public interface c_2 {
-    h1_2 a(View view, h1_2 insets, d_2 relativePadding);
+    WindowInsetsCompat a(View view, WindowInsetsCompat insets, d_2 relativePadding);
   }
 
   /**

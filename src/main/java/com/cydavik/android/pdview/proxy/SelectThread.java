@@ -15,7 +15,7 @@ import java.util.Set;
  * from any thread, including from inside a handler.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class SelectorThread extends Thread {
+public class SelectThread extends Thread {
    public interface SelectHandler {
       public void onAccept(SelectableChannel channel) throws IOException;
       public void onReadable(SelectableChannel channel) throws IOException;
@@ -38,7 +38,7 @@ public class SelectorThread extends Thread {
 
    // running becomes true only once Selector.open succeeds, so the finally block cleans up only on
    // failure. selector is null at that point.
-   public SelectorThread(IoErrorListener protocol) throws IOException {
+   public SelectThread(IoErrorListener protocol) throws IOException {
       super("Selector");
       this.protocol = protocol;
       try

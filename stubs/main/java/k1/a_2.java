@@ -1,0 +1,144 @@
+/*
+ * Stand-in for Google Mobile Vision's CameraSource (not served): opens android.hardware.Camera,
+ * shows its preview on a surface and hands each preview frame to the detector. The app reads the
+ * private fields i (the open Camera) and h (the lock held while the camera is used) by reflection
+ * to switch the torch, so they keep those names.
+ */
+package k1;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.List;
+
+@SuppressWarnings("deprecation")
+public class a_2 {
+    private final Object h = new Object();
+    private Camera i;
+
+    private final b_2<?> detector;
+    private final int requestedWidth;
+    private final int requestedHeight;
+    private final boolean autoFocus;
+    private final int facing;
+    private s0.a_2 previewSize;
+
+    private a_2(a_3 builder) {
+        detector = builder.detector;
+        requestedWidth = builder.width;
+        requestedHeight = builder.height;
+        autoFocus = builder.autoFocus;
+        facing = builder.facing;
+    }
+
+    public static class a_3 {
+        private final b_2<?> detector;
+        private int width = 640;
+        private int height = 480;
+        private boolean autoFocus;
+        private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+
+        public a_3(Context context, b_2<?> detector) {
+            this.detector = detector;
+        }
+
+        public a_3 d(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public a_3 b(boolean autoFocus) {
+            this.autoFocus = autoFocus;
+            return this;
+        }
+
+        public a_3 c(int facing) {
+            this.facing = facing;
+            return this;
+        }
+
+        public a_2 a() {
+            return new a_2(this);
+        }
+    }
+
+    /**
+     * The preview size in use, or null before the camera is started.
+     */
+    public s0.a_2 a() {
+        return previewSize;
+    }
+
+    /**
+     * Opens the camera facing the chosen way, with the supported preview size nearest the
+     * requested one, and starts the preview on the holder's surface. Does nothing if it is open.
+     */
+    public a_2 c(SurfaceHolder holder) throws IOException {
+        synchronized (h) {
+            if (i != null)
+                return this;
+            final Camera camera = Camera.open(findCamera());
+            if (camera == null)
+                throw new IOException("Could not open the camera");
+            final Camera.Parameters params = camera.getParameters();
+            final Camera.Size size = nearestSize(params.getSupportedPreviewSizes());
+            params.setPreviewSize(size.width, size.height);
+            params.setPreviewFormat(ImageFormat.NV21);
+            final List<String> focusModes = params.getSupportedFocusModes();
+            if (autoFocus && focusModes != null
+                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(params);
+            previewSize = new s0.a_2(size.width, size.height);
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(
+                    (data, cam) -> detector.receiveFrame(data, size.width, size.height));
+            camera.startPreview();
+            i = camera;
+        }
+        return this;
+    }
+
+    /**
+     * Stops the preview and releases the camera.
+     */
+    public void d() {
+        synchronized (h) {
+            if (i == null)
+                return;
+            i.stopPreview();
+            i.setPreviewCallback(null);
+            i.release();
+            i = null;
+            previewSize = null;
+        }
+    }
+
+    public void b() {
+        d();
+    }
+
+    private int findCamera() {
+        final Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing)
+                return id;
+        }
+        return 0;
+    }
+
+    private Camera.Size nearestSize(List<Camera.Size> sizes) {
+        Camera.Size best = sizes.get(0);
+        for (Camera.Size size : sizes) {
+            if (Math.abs(size.width - requestedWidth) + Math.abs(size.height - requestedHeight)
+                    < Math.abs(best.width - requestedWidth) + Math.abs(best.height - requestedHeight))
+                best = size;
+        }
+        return best;
+    }
+}
