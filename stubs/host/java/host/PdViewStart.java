@@ -1,11 +1,18 @@
 /*
- * The start: runs PDView under Robolectric (Android's stand-in here). It launches MainActivity as
- * the launcher does, prints what the status screen shows and saves a picture of the screen as
- * target/pdview-start.png. Run it with: mvn -q test -Dtest=PdViewStart
+ * The start: runs PDView under Robolectric (Android's stand-in here). It plugs in the USB device
+ * stand-in (with its web server on a free loopback port), launches MainActivity as the launcher
+ * does, grants the USB permission as the user would, and lets the app run: each state change is
+ * printed with what the status screen shows and the notification's title. Once Connected, it saves
+ * a picture of the screen as target/pdview-start.png; without Connected within 30 s it says so
+ * and fails. Run it with: mvn -q test -Dtest=PdViewStart
  */
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cydavik.android.pdview.MainActivity;
 import com.cydavik.android.pdview.R;
+import com.cydavik.android.pdview.proxy.ProxyService;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,11 +40,30 @@ public class PdViewStart {
 
     @Test
     public void start() throws IOException {
-        new AndroidHost();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        printScreen(activity);
-        saveScreen(activity, "target/pdview-start.png");
+        final AndroidHost host = new AndroidHost();
+        host.plugIn();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final StateLog log = new StateLog() {
+            @Override
+            public void onStateChanged(int state) {
+                super.onStateChanged(state);
+                System.out.println("State " + state);
+                printScreen(activity);
+            }
+        };
+        log.bind2(activity);
+        try {
+            host.runUntil("Connected", 50, () -> log.last() == ProxyService.ProxyClient.STATE_CONNECTED
+                    && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+            ShadowLooper.idleMainLooper();
+            saveScreen(activity, "target/pdview-start.png");
+        } catch (AssertionError e) {
+            System.out.println("Not connected: " + e.getMessage());
+            throw e;
+        } finally {
+            log.unbind();
+            host.shutdown();
+        }
     }
 
     static void printScreen(Activity activity) {
@@ -47,6 +74,9 @@ public class PdViewStart {
         if (status != null)
             System.out.println("Status: " + status.getText() + " - "
                     + (message.getVisibility() == View.VISIBLE ? message.getText() : ""));
+        final NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(notifications).getAllNotifications())
+            System.out.println("Notification: " + n.extras.getString(Notification.EXTRA_TITLE));
     }
 
     static void saveScreen(Activity activity, String path) throws IOException {

@@ -158,6 +158,11 @@ public class SelectThread extends Thread {
             isrunning = running;
          }
       }
+      // Closed channels keep their sockets (and the proxy port) until the selector lets them go.
+      try {
+         selector.close();
+      } catch (IOException e) {
+      }
    }
 
    private static class ReadyKey
