@@ -37,7 +37,7 @@ public class DeviceWebServer {
             + "};\n"
             + "</script></head><body><h1>Overview</h1>"
             + "<a href=\"/files/report.csv\" download>Report</a></body></html>\n";
-    static final String REPORT_CSV = "sensor;value\nT1;21.5\nH1;40\n";
+    public static final String REPORT_CSV = "sensor;value\nT1;21.5\nH1;40\n";
 
     // Settings
     private final String adminUser;
@@ -49,6 +49,7 @@ public class DeviceWebServer {
     private final Map<String, Integer> sessionTouches = new HashMap<>();
     private final String[] slots;
     private final List<JSONObject> sensors = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -89,6 +90,11 @@ public class DeviceWebServer {
         return new ArrayList<>(sensors);
     }
 
+    /** The paths of the requests served so far. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized int touches() {
         int sum = 0;
         for (int count : sessionTouches.values())
@@ -100,6 +106,9 @@ public class DeviceWebServer {
         try {
             // Collapse doubled slashes, as the device's server does ("//zigbee").
             final String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            synchronized (this) {
+                requests.add(path);
+            }
             final byte[] body = readAll(exchange.getRequestBody());
             if (path.equals("/cgi-bin/login_session.cgi"))
                 login(exchange, new String(body, StandardCharsets.UTF_8));

@@ -1,0 +1,148 @@
+package com.cydavik.android.pdview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import host.AndroidHost;
+import host.DeviceWebServer;
+import host.StateLog;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J4 and J5: the device's web UI in the WebView, and the files it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebUiTest {
+    private AndroidHost host;
+    private final StateLog log = new StateLog();
+    private MainActivity activity;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AndroidHost();
+        host.plugIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        log.bind2(activity);
+        host.runUntil("connected", () -> log.last() == 3 && activity.findViewById(R.id.webview) != null);
+        webView = activity.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        log.unbind();
+        host.shutdown();
+    }
+
+    /** Calls a method of a bridge the app registered, as the page's script would. */
+    private void callBridge(String name, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getMethods())
+            if (m.getName().equals(method))
+                m.invoke(bridge, args);
+        host.runUntil(method, () -> true);
+    }
+
+    private String snackbarText() {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null || !text.isShown() ? null : text.getText().toString();
+    }
+
+    private void download(String url, String mime) {
+        shadowOf(webView).getDownloadListener().onDownloadStart(url, "WebView", null, mime, 0);
+    }
+
+    private byte[] openedFile() throws Exception {
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        try (InputStream in = activity.getContentResolver().openInputStream(open.getData())) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void webUiLoadsWithTheSessionTokenAndTalksThroughItsBridges() throws Exception {
+        assertEquals("http://localhost:8080/mobile.html#" + log.getToken(), shadowOf(webView).getLastLoadedUrl());
+
+        callBridge("PDViewAndroidV1", "onTabChanged", "Overview", true);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("Overview", toolbar.getTitle().toString());
+        assertEquals("PDView", toolbar.getSubtitle().toString());
+        assertTrue(activity.getSupportActionBar().isShowing());
+
+        callBridge("PDViewAndroidV2", "uiInitDone", "#37474F");
+        assertFalse(activity.getSupportActionBar().isShowing());
+
+        // Back with intercept: the page decides
+        activity.onBackPressed();
+        assertEquals("onBackButton()", shadowOf(webView).getLastEvaluatedJavascript());
+
+        // Without intercept: back through the WebView's history
+        callBridge("PDViewAndroidV1", "onTabChanged", "Sensors", false);
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/mobile.html#/sensors");
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/mobile.html#/sensors/1");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        // Links off the device go to another app
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/help"));
+        assertEquals(Uri.parse("https://example.org/help"), shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:8080/other.html"));
+    }
+
+    @Test
+    public void pageDownloadIsSavedToDownloads() throws Exception {
+        download("http://localhost:8080/files/report.csv", "text/csv");
+        host.runUntil("download", () -> "report.csv downloaded".equals(snackbarText()));
+        assertEquals("Open", ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_action)).getText().toString());
+        assertEquals(DeviceWebServer.REPORT_CSV, new String(openedFile(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void failedDownloadIsRetried() {
+        download("http://localhost:8080/files/missing.csv", "text/csv");
+        host.runUntil("failure", () -> "Download of 1 file failed".equals(snackbarText()));
+        TextView action = activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals("Retry", action.getText().toString());
+        action.performClick();
+        host.runUntil("failure again", () -> Collections.frequency(host.server().requests(), "/files/missing.csv") == 2
+                && "Download of 1 file failed".equals(snackbarText()));
+    }
+
+    @Test
+    public void blobDownloadIsWrittenUnderItsFileName() throws Exception {
+        download("blob:http://localhost:8080/6f1c#fileName=notes.txt", "text/plain");
+        Matcher id = Pattern.compile("finishDownload\\('([^']+)'").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(id.find());
+        callBridge("BlobDownload", "finishDownload", id.group(1),
+                Base64.encodeToString("blob bytes".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+        host.runUntil("blob saved", () -> "notes.txt downloaded".equals(snackbarText()));
+        assertEquals("blob bytes", new String(openedFile(), StandardCharsets.UTF_8));
+    }
+}
