@@ -5,15 +5,14 @@
  */
 package host;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -51,7 +51,7 @@ public class DeviceWebServer {
     private final List<JSONObject> sensors = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
+    private final ServerSocket server;
 
     public DeviceWebServer(String adminUser, String adminPassword, boolean passwordChangeRequired,
             boolean dongleActive, int slotCount) throws IOException {
@@ -60,9 +60,10 @@ public class DeviceWebServer {
         this.passwordChangeRequired = passwordChangeRequired;
         this.dongleActive = dongleActive;
         this.slots = new String[slotCount];
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final Thread acceptor = new Thread(this::serve, "DeviceWebServer");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** By default the admin password is the one the app's first default credentials hold. */
@@ -71,11 +72,15 @@ public class DeviceWebServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            // Already closed
+        }
     }
 
     public String adminPassword() {
@@ -102,32 +107,85 @@ public class DeviceWebServer {
         return sum;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            // Collapse doubled slashes, as the device's server does ("//zigbee").
-            final String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            synchronized (this) {
-                requests.add(path);
+    /** One request, HTTP/1.1 with a Content-Length body; each connection carries one request. */
+    private static class Exchange {
+        final String method;
+        final String path;
+        final Map<String, String> headers = new HashMap<>();
+        final byte[] body;
+        final OutputStream out;
+
+        Exchange(Socket socket) throws IOException {
+            final DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            final String[] request = readLine(in).split(" ");
+            method = request[0];
+            // The request target as sent: the device's server takes "//zigbee" as "/zigbee".
+            final String target = request.length > 1 ? request[1] : "/";
+            path = target.replaceAll("[?#].*", "").replaceAll("/+", "/");
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                final int colon = line.indexOf(':');
+                if (colon > 0)
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
             }
-            final byte[] body = readAll(exchange.getRequestBody());
-            if (path.equals("/cgi-bin/login_session.cgi"))
-                login(exchange, new String(body, StandardCharsets.UTF_8));
-            else if (path.equals("/mobile.html"))
-                reply(exchange, 200, "text/html", MOBILE_HTML);
-            else if (path.equals("/files/report.csv"))
-                reply(exchange, 200, "text/csv", REPORT_CSV);
-            else if ("POST".equals(exchange.getRequestMethod()) && !path.startsWith("/files/"))
-                rpc(exchange, path, new JSONObject(new String(body, StandardCharsets.UTF_8)));
-            else
-                reply(exchange, 404, "text/plain", "not found\n");
-        } catch (JSONException e) {
-            reply(exchange, 400, "text/plain", "bad request\n");
-        } finally {
-            exchange.close();
+            body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            in.readFully(body);
+            out = socket.getOutputStream();
+        }
+
+        String header(String name) {
+            return headers.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            final StringBuilder line = new StringBuilder();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                if (c < 0)
+                    throw new IOException("Connection closed");
+                if (c != '\r')
+                    line.append((char) c);
+            }
+            return line.toString();
         }
     }
 
-    private void login(HttpExchange exchange, String form) throws IOException {
+    private void serve() {
+        while (!server.isClosed()) {
+            try {
+                final Socket socket = server.accept();
+                new Thread(() -> handle(socket), "DeviceWebServer request").start();
+            } catch (IOException e) {
+                // Closed
+            }
+        }
+    }
+
+    private void handle(Socket socket) {
+        try (socket) {
+            final Exchange exchange = new Exchange(socket);
+            final String path = exchange.path;
+            synchronized (this) {
+                requests.add(path);
+            }
+            try {
+                if (path.equals("/cgi-bin/login_session.cgi"))
+                    login(exchange, new String(exchange.body, StandardCharsets.UTF_8));
+                else if (path.equals("/mobile.html"))
+                    reply(exchange, 200, "text/html", MOBILE_HTML);
+                else if (path.equals("/files/report.csv"))
+                    reply(exchange, 200, "text/csv", REPORT_CSV);
+                else if ("POST".equals(exchange.method) && !path.startsWith("/files/"))
+                    rpc(exchange, path, new JSONObject(new String(exchange.body, StandardCharsets.UTF_8)));
+                else
+                    reply(exchange, 404, "text/plain", "not found\n");
+            } catch (JSONException e) {
+                reply(exchange, 400, "text/plain", "bad request\n");
+            }
+        } catch (IOException | RuntimeException e) {
+            // The client went away
+        }
+    }
+
+    private void login(Exchange exchange, String form) throws IOException {
         final Map<String, String> fields = new HashMap<>();
         for (String pair : form.split("&")) {
             final int eq = pair.indexOf('=');
@@ -156,14 +214,14 @@ public class DeviceWebServer {
         return token.toString();
     }
 
-    private boolean authorized(HttpExchange exchange) {
-        final String token = exchange.getRequestHeaders().getFirst("X-SessionToken");
+    private boolean authorized(Exchange exchange) {
+        final String token = exchange.header("X-SessionToken");
         if (token != null) {
             synchronized (this) {
                 return sessionTouches.containsKey(token);
             }
         }
-        final String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        final String auth = exchange.header("Authorization");
         if (auth == null || !auth.startsWith("Basic "))
             return false;
         final String[] pair = new String(Base64.getMimeDecoder().decode(auth.substring(6)),
@@ -171,7 +229,7 @@ public class DeviceWebServer {
         return pair.length == 2 && adminUser.equals(pair[0]) && adminPassword.equals(pair[1]);
     }
 
-    private void rpc(HttpExchange exchange, String path, JSONObject request)
+    private void rpc(Exchange exchange, String path, JSONObject request)
             throws IOException, JSONException {
         if (!authorized(exchange)) {
             reply(exchange, 401, "text/plain", "unauthorized\n");
@@ -181,7 +239,7 @@ public class DeviceWebServer {
         final JSONObject params = request.optJSONObject("params");
         final JSONObject result;
         synchronized (this) {
-            result = call(path, method, params, exchange.getRequestHeaders().getFirst("X-SessionToken"));
+            result = call(path, method, params, exchange.header("X-SessionToken"));
         }
         final JSONObject response = new JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id"));
         if (result == null)
@@ -283,19 +341,13 @@ public class DeviceWebServer {
         return new JSONObject().put("responses", responses);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange exchange, int status, String type, String body)
+    private static void reply(Exchange exchange, int status, String type, String body)
             throws IOException {
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        final String head = "HTTP/1.1 " + status + " Status\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
+        exchange.out.write(head.getBytes(StandardCharsets.US_ASCII));
+        exchange.out.write(bytes);
+        exchange.out.flush();
     }
 }
