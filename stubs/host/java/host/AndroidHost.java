@@ -129,10 +129,19 @@ public class AndroidHost {
 
     /** The app's process ends: the service is destroyed and the device and its server go away. */
     public void shutdown() {
+        // The device goes first, and its read thread is let go, so no data arrives for a
+        // destroyed service.
+        if (device != null) {
+            device.unplug();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
         controller.destroy();
         ShadowLooper.idleMainLooper();
-        if (device != null)
-            device.unplug();
         UsbDeviceStandIn.attached = null;
         if (server != null)
             server.stop();

@@ -16,7 +16,11 @@ public abstract class c_2<T> {
      */
     public abstract int c(b_2.a_2<T> detections);
 
+    /**
+     * A frame with no items is passed over: there is nothing to focus on.
+     */
     public void receiveDetections(b_2.a_2<T> detections) {
-        c(detections);
+        if (detections.a().size() > 0)
+            c(detections);
     }
 }

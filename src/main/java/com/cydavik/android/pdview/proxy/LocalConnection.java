@@ -26,7 +26,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
     private boolean paused;
     private boolean inputClosed;
     private boolean open;
-    private boolean closeRequested;
+    private volatile boolean closeRequested;
 
     private final ByteBuffer readBuffer;
 
@@ -70,9 +70,11 @@ public class LocalConnection implements SelectThread.SelectHandler {
 
     /**
      * Read interest is dropped while paused or after end of stream. Write interest is kept only
-     * while buffers are queued.
+     * while buffers are queued. Called from the main and the select thread, so the interest is
+     * worked out and registered as one step: otherwise a stale write interest could land after the
+     * queue was emptied.
      */
-    private void updateInterest() {
+    private synchronized void updateInterest() {
         int interest = 0;
         if (!paused && !inputClosed) {
             interest |= SelectionKey.OP_READ;
@@ -155,7 +157,9 @@ public class LocalConnection implements SelectThread.SelectHandler {
             pendingWrites.poll();
             if (pendingWrites.isEmpty()) {
                 updateInterest();
-                if (closeRequested) {
+                // The request is read before the queue again: the data the device sent ahead of
+                // its close may have been queued since, and must go out first.
+                if (closeRequested && pendingWrites.isEmpty()) {
                     shutdownOutput2();
                 }
             }
@@ -173,12 +177,13 @@ public class LocalConnection implements SelectThread.SelectHandler {
             updateInterest();
             protocol.sendClose(id);
         } else {
-            // Forward the data and stop reading until resumed
+            // Forward the data and stop reading until resumed. Paused before sending, as the
+            // device's answer may resume reading before sendData returns.
+            paused = true;
             ByteBuffer payload = readBuffer.duplicate();
             ((Buffer) payload).flip();
             // The sequence number counts data messages on this ID and wraps as a short.
             protocol.sendData(id, sequence++, payload);
-            paused = true;
             updateInterest();
         }
     }
