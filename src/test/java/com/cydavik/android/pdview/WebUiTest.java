@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -97,6 +99,10 @@ public class WebUiTest {
 
         callBridge("PDViewAndroidV2", "uiInitDone", "#37474F");
         assertFalse(activity.getSupportActionBar().isShowing());
+        // With the page's inset colour, the top spacer takes the status bar's inset
+        activity.findViewById(R.id.root).dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 24, 0, 0)).build());
+        host.runUntil("spacer", () -> activity.findViewById(R.id.top_spacer).getMinimumHeight() == 24);
 
         // Back with intercept: the page decides
         activity.onBackPressed();
