@@ -1,6 +1,5 @@
 package com.cydavik.android.pdview;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cydavik.android.pdview.proxy.ProxyService;

@@ -28,7 +28,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import host.AndroidHost;
-import host.DeviceWebServer;
 import host.StateLog;
 
 import java.lang.reflect.Field;
