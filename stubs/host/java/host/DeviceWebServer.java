@@ -193,7 +193,8 @@ public class DeviceWebServer {
                 fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         if (!adminUser.equals(fields.get("login")) || !adminPassword.equals(fields.get("password"))) {
-            reply(exchange, 403, "text/plain", "forbidden\n");
+            // Refused: 200 with no token line, after which the app tries its next stored slot
+            reply(exchange, 200, "text/plain", "status:denied\n");
         } else if (passwordChangeRequired) {
             reply(exchange, 451, "text/plain", "password change required\n");
         } else {

@@ -99,11 +99,12 @@ public class CredentialsTest {
 
     @Test
     public void requiredPasswordChangeLogsInWithTheNewPassword() throws Exception {
-        DeviceWebServer server = new DeviceWebServer("admin", "contoso", true, true, 4);
+        // The second default slot is the device's: the first is refused and the login falls back
+        DeviceWebServer server = new DeviceWebServer("admin", "fabrikam", true, true, 4);
         AlertDialog dialog = start(server, 6, ErrorDialogFragment.class);
         TextView error = dialog.findViewById(R.id.error_message);
         type(dialog, R.id.username, "admin");
-        type(dialog, R.id.password, "contoso");
+        type(dialog, R.id.password, "fabrikam");
         type(dialog, R.id.new_password, "short");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil("too short", () -> error.getText().toString().equals(activity.getString(R.string.password_change_too_short)));
@@ -113,7 +114,7 @@ public class CredentialsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil("wrong", () -> error.getText().toString().equals(activity.getString(R.string.password_change_wrong)));
 
-        type(dialog, R.id.password, "contoso");
+        type(dialog, R.id.password, "fabrikam");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil("connected", () -> log.last() == 3);
         assertEquals("Longer-pass-1", server.adminPassword());
