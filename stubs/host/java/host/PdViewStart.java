@@ -43,18 +43,19 @@ public class PdViewStart {
         final AndroidHost host = new AndroidHost();
         host.plugIn();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final StateLog log = new StateLog() {
-            @Override
-            public void onStateChanged(int state) {
-                super.onStateChanged(state);
-                System.out.println("State " + state);
-                printScreen(activity);
-            }
-        };
+        final StateLog log = new StateLog();
         log.bind2(activity);
+        final int[] printed = {0};
         try {
-            host.runUntil("Connected", 50, () -> log.last() == ProxyService.ProxyClient.STATE_CONNECTED
-                    && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+            host.runUntil("Connected", 50, () -> {
+                // Each new state is printed once the main looper has run, so the app has handled it
+                while (printed[0] < log.states.size()) {
+                    System.out.println("State " + log.states.get(printed[0]++));
+                    printScreen(activity);
+                }
+                return log.last() == ProxyService.ProxyClient.STATE_CONNECTED
+                        && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null;
+            });
             ShadowLooper.idleMainLooper();
             saveScreen(activity, "target/pdview-start.png");
         } catch (AssertionError e) {
