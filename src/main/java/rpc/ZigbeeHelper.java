@@ -42,7 +42,8 @@ public abstract class ZigbeeHelper {
                 JSONObject sensorMap = new JSONObject();
                 JSONObject sensor = new JSONObject();
 
-                sensor.put("sourceId", sourceId);
+                // The id is 32 bits unsigned, as the code's 8 hex digits give it.
+                sensor.put("sourceId", sourceId & 0xFFFFFFFFL);
                 // Name and address are joined with no separator, so "A" and "12" give the key
                 // "A12".
                 sensor.put("key", name + address);

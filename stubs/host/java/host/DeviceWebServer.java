@@ -287,18 +287,18 @@ public class DeviceWebServer {
     }
 
     /**
-     * Slot 0xFFFF or 1 lets the device choose the first free slot; n + 1 asks for slot n. Returns 0
+     * Slot 0xFFFF lets the device choose the first free slot; n asks for slot n, from 1. Returns 0
      * when the sensor is registered, 3 when the slot is taken or there is none free.
      */
     private int addSensor(JSONObject sensor) throws JSONException {
         final int requested = sensor.getInt("slot");
         int index = -1;
-        if (requested == 0xFFFF || requested == 1) {
+        if (requested == 0xFFFF) {
             for (int i = 0; i < slots.length && index < 0; i++)
                 if (slots[i] == null)
                     index = i;
-        } else if (requested - 2 < slots.length && slots[requested - 2] == null) {
-            index = requested - 2;
+        } else if (requested > 0 && requested <= slots.length && slots[requested - 1] == null) {
+            index = requested - 1;
         }
         if (index < 0)
             return 3;

@@ -363,8 +363,20 @@ class DownloadHandler implements Handler.Callback {
             uri = other.uri;
         }
 
+        /**
+         * Creates the file empty, so that a task queued after this one picks another name. If it
+         * can't be created here, it is taken while it doesn't exist.
+         */
+        private static boolean reserve(final File file) {
+            try {
+                return file.createNewFile();
+            } catch (final IOException e) {
+                return !file.exists();
+            }
+        }
+
         private File uniqueFile(final File file) {
-            if (!file.exists()) {
+            if (reserve(file)) {
                 return file;
             }
 
@@ -374,16 +386,16 @@ class DownloadHandler implements Handler.Callback {
             // dot > 0 treats a leading-dot name such as ".cfg" as having no extension.
             final int dot = filename.lastIndexOf('.');
             final String basename = (dot > 0) ? filename.substring(0, dot) : filename;
-            final String extension = (dot > 0) ? filename.substring(dot + 1) : "";
+            final String extension = (dot > 0) ? filename.substring(dot) : "";
 
             // Tries numbered names until one is free. If "a.pdf" exists, this tries "a-1.pdf",
             // then "a-2.pdf", and so on.
             for (int i = 1;; ++i) {
                 final File f = new File(
                     dirname,
-                    basename + "-" + i + "." + extension
+                    basename + "-" + i + extension
                 );
-                if (!f.exists()) {
+                if (reserve(f)) {
                     return f;
                 }
             }

@@ -166,9 +166,10 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         }
     };
 
-    // Receives the content of completed blob downloads from the JavaScript code. The hashmap stores
-    // DownloadTask objects from the ongoing operations.
-    private static class BlobDownloader extends HashMap {
+    // Receives the content of completed blob downloads from the JavaScript code. The map stores
+    // DownloadTask objects from the ongoing operations; the script's thread and the main thread
+    // both change it.
+    private static class BlobDownloader extends java.util.concurrent.ConcurrentHashMap {
         private final Handler handler;
 
         public BlobDownloader(Handler handler) {
@@ -327,8 +328,8 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             @Override
             public boolean onJsAlert(WebView view, String url, final String message,
                                      final JsResult result) {
-                // A JsResult must be resolved, or the page script stays blocked. Before the page
-                // is ready, alerts are confirmed at once.
+                // A JsResult must be resolved, or the page script stays blocked: back or a tap
+                // outside cancels it. Before the page is ready, alerts are confirmed at once.
                 if(!pageReady) {
                     result.confirm();
                     return true;
@@ -338,6 +339,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                         .setTitle(R.string.app_name)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
+                        .setOnCancelListener(dialog -> result.cancel())
                         .show();
                 return true;
             }
@@ -356,6 +358,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm())
                         .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel())
+                        .setOnCancelListener(dialog -> result.cancel())
                         .show();
                 return true;
             }

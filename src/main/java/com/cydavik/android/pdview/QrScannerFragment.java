@@ -74,7 +74,7 @@ public class QrScannerFragment extends PositionedFragment
 	private k1.a_2 cameraSource;
 	private SurfaceView surfaceView;
 	private BarcodeHighlight barcodeHighlight;
-	private boolean scanEnabled = true;
+	private volatile boolean scanEnabled = true;
 	private ImageButton flashlightButton;
 	private Object torchLock;
 	private Camera camera;
@@ -234,6 +234,8 @@ public class QrScannerFragment extends PositionedFragment
 		if (torchOn) toggleTorch();
 		flashlightButton.setVisibility(View.GONE);
 		cameraSource.d();
+		// The released camera is not used again; toggleTorch looks up the next one.
+		camera = null;
 	}
 
 	private l1.b_2 buildBarcodeDetector()
@@ -278,6 +280,9 @@ public class QrScannerFragment extends PositionedFragment
 						barcodeHighlight.addHighlight(barcodes.valueAt(i).b(), color,
 						                              1500);
 					}
+					// Scanning pauses here, on the detector's thread, so that later frames queue
+					// no second result before the main thread handles this one.
+					scanEnabled = false;
 					// Trigger the selected QR Code
 					if (selected != -1) {
 						QrCodeInfo detectedDevice = infos.get(selected);
@@ -426,8 +431,8 @@ public class QrScannerFragment extends PositionedFragment
 
 	private void toggleTorch()
 	{
-		// Reflection happens once. After that the camera and lock stay cached. On failure nothing
-		// changes, including torchOn.
+		// Reflection happens once per started camera. After that the camera and lock stay cached.
+		// On failure nothing changes, including torchOn.
 		if (torchLock == null || camera == null) {
 			// The camera and its lock are private fields of the camera source
 			try {
@@ -625,7 +630,7 @@ public class QrScannerFragment extends PositionedFragment
 			if (m.matches()) {
 				String serial = m.group(2);
 				String token = m.group(3);
-				int deviceId = Integer.parseInt(m.group(4), 16);
+				int deviceId = (int) Long.parseLong(m.group(4), 16);
 				// The slot starts as 0xFFFF until setSlot is called from the slot dialog.
 				return new QrCodeInfo(serial, token, deviceId, 0xFFFF);
 			} else {
@@ -667,7 +672,8 @@ public class QrScannerFragment extends PositionedFragment
 		private static void onSlotChosen(QrCodeInfo info, QrScannerFragment fragment,
 		                                            DialogInterface dialog, int which)
 		{
-			info.setSlot(which + 1);
+			// Entry 0 keeps the automatic slot; entry n is slot n.
+			info.setSlot(which == 0 ? 0xFFFF : which);
 			fragment.registerDevice(info);
 			dialog.dismiss();
 		}
@@ -676,6 +682,14 @@ public class QrScannerFragment extends PositionedFragment
 		                                               int which)
 		{
 			fragment.scanEnabled = true;
+		}
+
+		@Override
+		public void onCancel(@NonNull DialogInterface dialog)
+		{
+			// Back cancels the dialog as the cancel button does.
+			super.onCancel(dialog);
+			onSlotCancelled((QrScannerFragment) getParentFragment(), dialog, 0);
 		}
 
 		public static SlotListDialogFragment newInstance(QrCodeInfo info,
@@ -705,7 +719,7 @@ public class QrScannerFragment extends PositionedFragment
 													   qrFragment, d, w))
 				.setNegativeButton(android.R.string.cancel, (d, w) -> onSlotCancelled(qrFragment, d, w))
 				.create();
-			// Touching outside does not dismiss the dialog. Choosing a slot or pressing cancel
+			// Touching outside does not dismiss the dialog. Choosing a slot, pressing cancel or back
 			// closes it.
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;

@@ -129,6 +129,10 @@ public class ScannerTest {
         shadowOf(camera).invokePreviewCallback(nv21);
     }
 
+    private static DialogFragment slotList(QrScannerFragment scanner) {
+        return (DialogFragment) scanner.getChildFragmentManager().findFragmentByTag("slotListDialogTag");
+    }
+
     private String snackbarText() {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null || !text.isShown() ? null : text.getText().toString();
@@ -157,12 +161,18 @@ public class ScannerTest {
     }
 
     @Test
-    public void validCodeRegistersTheSensor() throws Exception {
+    public void validCodeRegistersTheSensorOnce() throws Exception {
         QrScannerFragment scanner = startScanner(true);
-        showCode(scanner, CODE);
+        // A device id with its top bit set, in view for two frames
+        String code = CODE.replace("S:0000BEEF", "S:8000BEEF");
+        showCode(scanner, code);
+        showCode(scanner, code);
         host.runUntil("registered", () -> "Sensor registered".equals(snackbarText()));
+        final long end = System.currentTimeMillis() + 300;
+        host.runUntil("other answers", () -> System.currentTimeMillis() > end);
+        assertEquals(1, host.server().sensors().size());
         JSONObject sensor = host.server().sensors().get(0);
-        assertEquals(0xBEEF, sensor.getInt("sourceId"));
+        assertEquals(0x8000BEEFL, sensor.getLong("sourceId"));
         assertEquals("0123456789ABCDEF0123456789ABCDEF1A2B", sensor.getString("key"));
     }
 
@@ -185,9 +195,13 @@ public class ScannerTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.selectSlotSwitch, 0);
         assertEquals("Choose a slot", menuItem(R.id.selectSlotSwitch).getTitle().toString());
         showCode(scanner, CODE);
-        host.runUntil("slot list", () -> scanner.getChildFragmentManager().findFragmentByTag("slotListDialogTag") != null);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) scanner.getChildFragmentManager()
-                .findFragmentByTag("slotListDialogTag")).requireDialog();
+        host.runUntil("slot list", () -> slotList(scanner) != null);
+        // Back closes the list, and the next code brings it up again
+        slotList(scanner).requireDialog().cancel();
+        host.runUntil("closed", () -> slotList(scanner) == null);
+        showCode(scanner, CODE);
+        host.runUntil("slot list again", () -> slotList(scanner) != null);
+        AlertDialog dialog = (AlertDialog) slotList(scanner).requireDialog();
         ListView list = dialog.getListView();
         assertEquals("Automatic", list.getAdapter().getItem(0));
         assertEquals("2 unused", list.getAdapter().getItem(2));

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.WindowInsets;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import host.AndroidHost;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** J4 and J5: the device's web UI in the WebView, and the files it offers. */
@@ -151,6 +155,21 @@ public class WebUiTest {
         chrome.onShowFileChooser(webView, page, params);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("[content://files/meter.csv]", null), answers);
+    }
+
+    @Test
+    public void pageDialogsAnswerTheScriptAlsoWhenClosedWithBack() {
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Boolean> confirmed = new ArrayList<>();
+        assertTrue(chrome.onJsConfirm(webView, null, "Delete?", new JsResult(r -> confirmed.add(r.getResult()))));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsResult confirmBack = new JsResult(r -> { }), alertBack = new JsResult(r -> { });
+        chrome.onJsConfirm(webView, null, "Delete?", confirmBack);
+        ShadowDialog.getLatestDialog().cancel();
+        chrome.onJsAlert(webView, null, "Saved", alertBack);
+        ShadowDialog.getLatestDialog().cancel();
+        host.runUntil("answers", () -> confirmed.equals(Arrays.asList(true))
+                && shadowOf(confirmBack).wasCancelled() && shadowOf(alertBack).wasCancelled());
     }
 
     @Test
