@@ -44,6 +44,8 @@ public class DeviceWebServer {
     private volatile String adminPassword;
     private volatile boolean passwordChangeRequired;
     private volatile boolean dongleActive;
+    /** How long the login CGI takes to answer, in milliseconds. */
+    public volatile int loginDelay;
 
     // State
     private final Map<String, Integer> sessionTouches = new HashMap<>();
@@ -186,6 +188,11 @@ public class DeviceWebServer {
     }
 
     private void login(Exchange exchange, String form) throws IOException {
+        try {
+            Thread.sleep(loginDelay);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         final Map<String, String> fields = new HashMap<>();
         for (String pair : form.split("&")) {
             final int eq = pair.indexOf('=');

@@ -43,6 +43,10 @@ public class UsbDeviceStandIn {
     private final Map<Integer, Integer> ports = new HashMap<>();
     /** Largest number of bytes one IN transfer returns, to split what the device sends. */
     public volatile int maxChunk = 16 * 1024;
+    /** Largest number of bytes one OUT transfer takes; the app writes the rest in later ones. */
+    public volatile int maxWrite = 16 * 1024;
+    /** The device sends a keep-alive of its own right behind its switch reply. */
+    public volatile boolean greets;
     /** A silent device never prompts, so the handshake never completes. */
     public volatile boolean silent;
 
@@ -57,6 +61,7 @@ public class UsbDeviceStandIn {
     private short packetSeq;
     private int bufferSize = 1024;
     public volatile int controlTransfers;
+    public volatile int keepAliveAnswers;
 
     /** Connects the device's port 8181 (its web server) to the given port on this machine. */
     public UsbDeviceStandIn(int webServerPort) {
@@ -127,6 +132,7 @@ public class UsbDeviceStandIn {
     synchronized int write(byte[] buffer, int offset, int length) {
         if (unplugged)
             return -1;
+        length = Math.min(length, maxWrite);
         for (int i = offset; i < offset + length; i++) {
             if (proxyMode) {
                 fromApp.write(buffer, i, offset + length - i);
@@ -137,6 +143,8 @@ public class UsbDeviceStandIn {
             if (terminal.toString().endsWith(SWITCH_COMMAND)) {
                 proxyMode = true;
                 send(SWITCH_REPLY);
+                if (greets)
+                    send(new byte[] {TYPE_KEEP_ALIVE, DIR_LINK, 0, 0, 0, 0});
             } else if ((buffer[i] == 0 || buffer[i] == '\r') && !silent) {
                 // A terminal answers a line with the login prompt, after a moment.
                 timer.schedule(this::prompt, 50, TimeUnit.MILLISECONDS);
@@ -195,6 +203,8 @@ public class UsbDeviceStandIn {
                 bufferSize = packet.getShort(6) & 0xFFFF;
             if (type == TYPE_SET_BUFFER_SIZE || type == TYPE_KEEP_ALIVE)
                 respond(DIR_LINK, id, seq, 0);
+            else if (type == TYPE_RESPONSE)
+                keepAliveAnswers++;
             return;
         }
         if (direction != DIR_TO_DEVICE || type == TYPE_RESPONSE)

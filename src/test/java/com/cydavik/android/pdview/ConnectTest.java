@@ -83,10 +83,30 @@ public class ConnectTest {
     }
 
     @Test
-    public void handshakeSplitAcrossReadsCompletes() {
+    public void linkSplitAcrossReadsAndWritesConnects() {
         device.maxChunk = 1;
+        device.maxWrite = 5;
         Robolectric.buildActivity(MainActivity.class).setup();
         host.runUntil("connected", () -> log.last() == 3);
+    }
+
+    @Test
+    public void packetInTheSameReadAsTheSwitchReplyIsHandled() {
+        device.greets = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.runUntil("connected", () -> log.last() == 3);
+        assertEquals(1, device.keepAliveAnswers);
+    }
+
+    @Test
+    public void deviceLostDuringLoginStaysDisconnected() {
+        host.server().loginDelay = 2000;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.runUntil("login sent", () -> host.server().requests().contains("/cgi-bin/login_session.cgi"));
+        host.unplug();
+        final long end = System.currentTimeMillis() + 500;
+        host.runUntil("the login's end", () -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList(0, 1, 2, 0), log.states);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cydavik.android.pdview;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.SparseArray;
+
 import com.cydavik.android.pdview.proxy.ProxyService;
 
 import host.AndroidHost;
@@ -9,7 +11,9 @@ import host.StateLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
@@ -66,6 +70,30 @@ public class ProxyTest {
         host.runUntil("answers", () -> page.isDone() && file.isDone());
         assertEquals("200 " + readResource("mobile.html"), page.get());
         assertEquals("200 " + readResource("files/report.csv"), file.get());
+    }
+
+    @Test
+    public void lostDeviceClosesOpenClients() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host.runUntil("connected", () -> log.last() == ProxyService.ProxyClient.STATE_CONNECTED);
+        Field field = ProxyService.class.getDeclaredField("connections");
+        field.setAccessible(true);
+        SparseArray<?> connections = (SparseArray<?>) field.get(host.service());
+
+        try (Socket client = new Socket("127.0.0.1", 8080)) {
+            client.setSoTimeout(5000);
+            host.runUntil("accepted", () -> connections.size() == 1);
+            host.unplug();
+            CompletableFuture<String> end = CompletableFuture.supplyAsync(() -> {
+                try {
+                    return client.getInputStream().read() == -1 ? "closed" : "data";
+                } catch (Exception e) {
+                    return e.toString();
+                }
+            });
+            host.runUntil("end", end::isDone);
+            assertEquals("closed", end.get());
+        }
     }
 
     private String readResource(String path) throws Exception {

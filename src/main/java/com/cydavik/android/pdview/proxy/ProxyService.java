@@ -288,10 +288,13 @@ public class ProxyService extends Service implements
 
             @Override
             protected void set(SessionFetcher.FetchResult result) {
+                super.set(result);
                 onResult(result);
             }
         };
-        connectTask = executor.submit(task);
+        // The task itself is kept, so that cancelSessionFetch cancels the one deliverResult checks.
+        executor.execute(task);
+        connectTask = task;
     }
 
     private void transitionToState(int newState) {
@@ -328,10 +331,12 @@ public class ProxyService extends Service implements
             selector.stopRunning();
             selector = null;
         }
-        if (serverChannel != null) {
+        // The select thread, as it stops, may clear serverChannel at the same time.
+        ServerSocketChannel server = serverChannel;
+        if (server != null) {
             try {
-                serverChannel.close();
-                serverChannel.socket().close();
+                server.close();
+                server.socket().close();
                 serverChannel = null;
             } catch (IOException e) {
                 // Don't care
@@ -443,13 +448,13 @@ public class ProxyService extends Service implements
         // The socket is accepted here on the select thread, but LocalConnection is built on the
         // main thread.
         SocketChannel client = server.accept();
-        // Report back to our thread to handle possible client problem
-        handler.obtainMessage(1, id, SPICE_PORT, client).sendToTarget();
-
-        // Prevent ID reuse until the connection is set up
+        // Prevent ID reuse until the connection is set up. Reserved before the main thread is
+        // told, as it releases the reservation.
         synchronized (connections) {
             pendingIds.put(id, id);
         }
+        // Report back to our thread to handle possible client problem
+        handler.obtainMessage(1, id, SPICE_PORT, client).sendToTarget();
     }
 
     /**

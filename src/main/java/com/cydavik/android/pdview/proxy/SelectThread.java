@@ -55,10 +55,11 @@ public class SelectThread extends Thread {
       }
    }
 
-   // Every handler gets onClose even if another one throws.
+   // Every handler gets onClose even if another one throws. A handler's onClose may unregister
+   // itself, so a copy is walked.
    private void closeAll() {
       synchronized (keys_lock) {
-         for (Map.Entry entry : (Set<Map.Entry>) handlers.entrySet()) {
+         for (Map.Entry entry : (Set<Map.Entry>) new HashMap(handlers).entrySet()) {
             try {
                ((SelectHandler) entry.getValue()).onClose((SelectableChannel) entry.getKey());
             } catch (IOException e) {
@@ -120,7 +121,7 @@ public class SelectThread extends Thread {
                // An IOException from select ends the thread.
                selector.select();
             } catch (IOException e) {
-               return;
+               break;
             }
          }
 
@@ -158,11 +159,9 @@ public class SelectThread extends Thread {
             isrunning = running;
          }
       }
-      // Closed channels keep their sockets (and the proxy port) until the selector lets them go.
-      try {
-         selector.close();
-      } catch (IOException e) {
-      }
+      // Each handler closes its channel. Closed channels keep their sockets (and the proxy port)
+      // until the selector lets them go, which closeAll does last.
+      closeAll();
    }
 
    private static class ReadyKey

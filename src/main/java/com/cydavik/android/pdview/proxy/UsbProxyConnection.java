@@ -52,7 +52,7 @@ public class UsbProxyConnection {
    private UsbInterface controlInterface, dataInterface;
    private final UsbDevice device;
    private UsbEndpoint readEndpoint, writeEndpoint;
-   private boolean connected;
+   private volatile boolean connected;
    private Thread readThread;
 
    private final Object parseLock = new Object();
@@ -334,6 +334,11 @@ public class UsbProxyConnection {
                   recycleBuffer(buffer);
                   continue;
                }
+               // The listener gets the bytes that follow the handshake from the start of the buffer.
+               if (stripped > 0)
+               {
+                  System.arraycopy(buffer, stripped, buffer, 0, nread - stripped);
+               }
                msg = mainHandler.obtainMessage(1, nread - stripped, 0, buffer);
             }
             else if (nread < 0 && connected)
@@ -349,7 +354,15 @@ public class UsbProxyConnection {
             {
                continue;
             }
-            msg.sendToTarget();
+            // close() clears connection under connLock before it drops the queued messages, so
+            // nothing is posted after close().
+            synchronized (connLock)
+            {
+               if (connection != null)
+               {
+                  msg.sendToTarget();
+               }
+            }
          }
       }
 
@@ -390,9 +403,10 @@ public class UsbProxyConnection {
             {
                break;
             }
-            // Each attempt blocks up to 15 s. The loop ends only when everything is written or
-            // close() has cleared the connection.
-            int written = cur_conn.bulkTransfer(cur_ep, buffer, to_write, 15000);
+            // Each attempt blocks up to 15 s and goes on from the first byte not yet written. The
+            // loop ends only when everything is written or close() has cleared the connection.
+            int written = cur_conn.bulkTransfer(cur_ep, buffer, buffer.length - to_write, to_write,
+                  15000);
             if (written > 0)
             {
                to_write -= written;
