@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Random;
 
@@ -130,13 +131,13 @@ public abstract class JsonRpc {
             // calling thread.
             connection.setConnectTimeout(1000);
 
-            // The request is built before configuring the connection because its length goes into
-            // Content-Length.
-            String request = buildRequest(method, params).toString();
-            configureRequest(connection, credentials, request.length());
+            // The request is built before configuring the connection because its length in bytes
+            // goes into Content-Length.
+            byte[] request = buildRequest(method, params).toString().getBytes(StandardCharsets.UTF_8);
+            configureRequest(connection, credentials, request.length);
 
             stream = new BufferedOutputStream(connection.getOutputStream());
-            stream.write(request.getBytes());
+            stream.write(request);
             stream.flush();
 
             // On a non-200 status the body is not read.

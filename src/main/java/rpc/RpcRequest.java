@@ -4,13 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 /**
  * Each instance owns a single-thread executor, so its sends run one at a time, in order, off the
- * main thread. onSuccess and onError always run on the main looper.
+ * main thread; its thread ends once idle. onSuccess and onError always run on the main looper.
  */
 public abstract class RpcRequest {
     private final int port;
@@ -18,7 +20,8 @@ public abstract class RpcRequest {
     private final String method;
     private final JsonRpc.Credentials credentials;
 
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final Executor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public RpcRequest(int port, String path, String method, String token) {

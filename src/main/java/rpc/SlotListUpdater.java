@@ -18,7 +18,7 @@ public class SlotListUpdater {
     private final Callback callback;
 
     /**
-     * Filled by parseSlots, which only appends. Entry i matches bulk request i and bulk response
+     * Filled anew by parseSlots on each update. Entry i matches bulk request i and bulk response
      * i.
      */
     private final ArrayList<SlotRequest> requests = new ArrayList<>();
@@ -71,6 +71,7 @@ public class SlotListUpdater {
     }
 
     private void parseSlots(JSONArray response) throws JSONException {
+        requests.clear();
         for (int i = 0; i < response.length(); ++i) {
             String rid = response.getJSONObject(i).getString("rid");
             requests.add(new SlotRequest(rid));

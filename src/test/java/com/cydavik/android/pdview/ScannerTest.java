@@ -31,7 +31,9 @@ import host.AndroidHost;
 import host.StateLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -46,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+
+import rpc.SlotListUpdater;
 
 /** J9 and J10: the scanner mode and QR scanning, with the camera and a dongle that is active. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +214,18 @@ public class ScannerTest {
         host.runUntil("registered", () -> "Sensor registered".equals(snackbarText()));
         assertEquals(Arrays.asList(null, "0123456789ABCDEF0123456789ABCDEF1A2B", null, null),
                 Arrays.asList(host.server().slots()));
+    }
+
+    @Test
+    public void slotListUpdatedAgainHoldsEachSlotOnce() throws Exception {
+        connect();
+        List<String[]> lists = new ArrayList<>();
+        SlotListUpdater updater = new SlotListUpdater(log.getPort(), log.getToken(), lists::add);
+        updater.update();
+        host.runUntil("slots", () -> lists.size() == 1);
+        updater.update();
+        host.runUntil("slots again", () -> lists.size() == 2);
+        assertEquals(4, lists.get(1).length);
     }
 
     @Test
