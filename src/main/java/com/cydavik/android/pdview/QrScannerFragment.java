@@ -42,6 +42,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.FocusingProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.material.snackbar.Snackbar;
 import com.cydavik.android.pdview.proxy.ProxyService;
 import com.cydavik.android.pdview.widget.BarcodeHighlight;
@@ -71,7 +78,7 @@ public class QrScannerFragment extends PositionedFragment
 	private static final int SCAN_DELAY = 2000;
 	private final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
 	private CoordinatorLayout coordinatorLayout;
-	private k1.a_2 cameraSource;
+	private CameraSource cameraSource;
 	private SurfaceView surfaceView;
 	private BarcodeHighlight barcodeHighlight;
 	private volatile boolean scanEnabled = true;
@@ -169,10 +176,10 @@ public class QrScannerFragment extends PositionedFragment
 		// Scale the preview to fill the view while keeping the camera's aspect ratio
 		surfaceView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 			// Without a camera size yet, a 320x240 preview is assumed.
-			s0.a_2 s = null;
-			if (cameraSource != null) s = cameraSource.a();
-			int w = s != null ? s.b() : 320;
-			int h = s != null ? s.a() : 240;
+			Size s = null;
+			if (cameraSource != null) s = cameraSource.getPreviewSize();
+			int w = s != null ? s.getWidth() : 320;
+			int h = s != null ? s.getHeight() : 240;
 			Configuration cfg = getResources().getConfiguration();
 			// Camera sizes are landscape, so in portrait the sides are swapped before scaling.
 			if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -212,7 +219,7 @@ public class QrScannerFragment extends PositionedFragment
 				    .checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
 				    == PackageManager.PERMISSION_GRANTED) {
 			try {
-				cameraSource.c(surfaceView.getHolder());
+				cameraSource.start(surfaceView.getHolder());
 			} catch (IOException e) {
 				Log.d("QrFragment", "Couldn't start the Camera.");
 				Snackbar.make(coordinatorLayout,
@@ -233,21 +240,20 @@ public class QrScannerFragment extends PositionedFragment
 		// The torch is turned off before the camera is released so torchOn does not stay true.
 		if (torchOn) toggleTorch();
 		flashlightButton.setVisibility(View.GONE);
-		cameraSource.d();
+		cameraSource.stop();
 		// The released camera is not used again; toggleTorch looks up the next one.
 		camera = null;
 	}
 
-	private l1.b_2 buildBarcodeDetector()
+	private BarcodeDetector buildBarcodeDetector()
 	{
-		// 256: QR code format
-		l1.b_2 detector = new l1.b_2.a_2(requireContext())
-        				   .b(256).a();
-		detector.f(new k1.c_2(detector, new k1.f_2()) {
+		BarcodeDetector detector = new BarcodeDetector.Builder(requireContext())
+        				   .setBarcodeFormats(Barcode.QR_CODE).build();
+		detector.setProcessor(new FocusingProcessor<Barcode>(detector, new Tracker<>()) {
 			@Override
-			public int c(k1.b_2.a_2 detections)
+			public int selectFocus(Detector.Detections<Barcode> detections)
 			{
-				SparseArray<l1.a_2> barcodes = detections.a();
+				SparseArray<Barcode> barcodes = detections.getDetectedItems();
 				// Only the first code that parses, in detection order, is selected. The id, or -1,
 				// is returned.
 				int selected = -1;
@@ -257,7 +263,7 @@ public class QrScannerFragment extends PositionedFragment
 					for (int i = 0; i < barcodes.size(); i++) {
 						int id = barcodes.keyAt(i);
 						QrCodeInfo info =
-								QrCodeInfo.parse(barcodes.valueAt(i).f);
+								QrCodeInfo.parse(barcodes.valueAt(i).rawValue);
 						infos.put(id, info);
 						if (info != null && selected == -1) {
 							selected = id;
@@ -277,7 +283,7 @@ public class QrScannerFragment extends PositionedFragment
 									Color.red(color),
 									Color.green(color),
 									Color.blue(color));
-						barcodeHighlight.addHighlight(barcodes.valueAt(i).b(), color,
+						barcodeHighlight.addHighlight(barcodes.valueAt(i).getBoundingBox(), color,
 						                              1500);
 					}
 					// Scanning pauses here, on the detector's thread, so that later frames queue
@@ -315,16 +321,16 @@ public class QrScannerFragment extends PositionedFragment
 	{
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		s0.a_2 screenSize = getScreenSize();
+		Size screenSize = getScreenSize();
 		// The larger side is always passed first, so the requested preview size is landscape
 		// whatever the current orientation.
-		int width = Math.max(screenSize.b(), screenSize.a());
-		int height = Math.min(screenSize.b(), screenSize.a());
-		cameraSource = new k1.a_2.a_3(requireContext(), buildBarcodeDetector())
-			.d(width, height)
-        	.b(true)
-        	.c(0)
-			.a();
+		int width = Math.max(screenSize.getWidth(), screenSize.getHeight());
+		int height = Math.min(screenSize.getWidth(), screenSize.getHeight());
+		cameraSource = new CameraSource.Builder(requireContext(), buildBarcodeDetector())
+			.setRequestedPreviewSize(width, height)
+        	.setAutoFocusEnabled(true)
+        	.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
+			.build();
 	}
 
 	@Nullable
@@ -396,18 +402,18 @@ public class QrScannerFragment extends PositionedFragment
 		snackbar.show();
 	}
 
-	private s0.a_2 getScreenSize() {
+	private Size getScreenSize() {
 		WindowManager wm = (WindowManager) requireContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		// From API 30 the current window bounds are used. Older versions read the default
 		// display's metrics.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			Rect bounds = wm.getCurrentWindowMetrics().getBounds();
-			return new s0.a_2(bounds.width(), bounds.height());
+			return new Size(bounds.width(), bounds.height());
 		} else {
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
-			return new s0.a_2(metrics.widthPixels, metrics.heightPixels);
+			return new Size(metrics.widthPixels, metrics.heightPixels);
 		}
 	}
 
@@ -436,10 +442,10 @@ public class QrScannerFragment extends PositionedFragment
 		if (torchLock == null || camera == null) {
 			// The camera and its lock are private fields of the camera source
 			try {
-				Field field = k1.a_2.class.getDeclaredField("i");
+				Field field = CameraSource.class.getDeclaredField("i");
 				field.setAccessible(true);
 				camera = (Camera) field.get(cameraSource);
-				field = k1.a_2.class.getDeclaredField("h");
+				field = CameraSource.class.getDeclaredField("h");
 				field.setAccessible(true);
 				torchLock = field.get(cameraSource);
 			} catch (NoSuchFieldException | IllegalAccessException e) {
@@ -562,7 +568,7 @@ public class QrScannerFragment extends PositionedFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		cameraSource.b();
+		cameraSource.release();
 	}
 
 	private class AddDeviceCallback extends ZigbeeHelper.AddSensorsRequest

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -115,7 +116,7 @@ public class ScannerTest {
 
     private Camera camera(QrScannerFragment scanner) throws Exception {
         Object source = field(scanner, QrScannerFragment.class, "cameraSource");
-        return (Camera) field(source, k1.a_2.class, "i");
+        return (Camera) field(source, CameraSource.class, "i");
     }
 
     /** Shows the camera a frame holding a QR code with this text. */

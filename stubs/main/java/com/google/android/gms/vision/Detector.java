@@ -2,24 +2,24 @@
  * Stand-in for Google Mobile Vision's Detector (not served): finds items in camera frames and hands
  * them to its processor.
  */
-package k1;
+package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 
-public abstract class b_2<T> {
-    private c_2<T> processor;
+public abstract class Detector<T> {
+    private FocusingProcessor<T> processor;
 
     /**
      * Items found in one frame, keyed by id.
      */
-    public static class a_2<T> {
+    public static class Detections<T> {
         private final SparseArray<T> items;
 
-        public a_2(SparseArray<T> items) {
+        public Detections(SparseArray<T> items) {
             this.items = items;
         }
 
-        public SparseArray<T> a() {
+        public SparseArray<T> getDetectedItems() {
             return items;
         }
     }
@@ -29,7 +29,7 @@ public abstract class b_2<T> {
      */
     protected abstract SparseArray<T> detect(byte[] nv21, int width, int height);
 
-    public void f(c_2<T> processor) {
+    public void setProcessor(FocusingProcessor<T> processor) {
         this.processor = processor;
     }
 
@@ -39,6 +39,6 @@ public abstract class b_2<T> {
     public void receiveFrame(byte[] nv21, int width, int height) {
         final SparseArray<T> items = detect(nv21, width, height);
         if (processor != null)
-            processor.receiveDetections(new a_2<>(items));
+            processor.receiveDetections(new Detections<>(items));
     }
 }

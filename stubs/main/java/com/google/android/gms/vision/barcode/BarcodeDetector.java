@@ -2,12 +2,13 @@
  * Stand-in for Google Mobile Vision's BarcodeDetector (not served). QR codes (format 256) are
  * decoded with ZXing; other formats are not looked for.
  */
-package l1;
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Detector;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -16,28 +17,26 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
-public class b_2 extends k1.b_2<a_2> {
-    private static final int QR_CODE = 256;
-
+public class BarcodeDetector extends Detector<Barcode> {
     private final int formats;
 
-    private b_2(int formats) {
+    private BarcodeDetector(int formats) {
         this.formats = formats;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private int formats;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public a_2 b(int formats) {
+        public Builder setBarcodeFormats(int formats) {
             this.formats = formats;
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(formats);
+        public BarcodeDetector build() {
+            return new BarcodeDetector(formats);
         }
     }
 
@@ -46,9 +45,9 @@ public class b_2 extends k1.b_2<a_2> {
      * each code (its finder patterns).
      */
     @Override
-    protected SparseArray<l1.a_2> detect(byte[] nv21, int width, int height) {
-        final SparseArray<l1.a_2> codes = new SparseArray<>();
-        if ((formats & QR_CODE) == 0)
+    protected SparseArray<Barcode> detect(byte[] nv21, int width, int height) {
+        final SparseArray<Barcode> codes = new SparseArray<>();
+        if ((formats & Barcode.QR_CODE) == 0)
             return codes;
         final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
                 new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false)));
@@ -67,7 +66,7 @@ public class b_2 extends k1.b_2<a_2> {
                 else
                     box.union(x, y);
             }
-            codes.put(i, new l1.a_2(results[i].getText(), box));
+            codes.put(i, new Barcode(results[i].getText(), box));
         }
         return codes;
     }

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Vision's Tracker (not served). Its callbacks do nothing by default and
  * the app overrides none, so it has no members.
  */
-package k1;
+package com.google.android.gms.vision;
 
-public class f_2<T> {
+public class Tracker<T> {
 }

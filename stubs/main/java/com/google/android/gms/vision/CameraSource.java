@@ -4,29 +4,31 @@
  * private fields i (the open Camera) and h (the lock held while the camera is used) by reflection
  * to switch the torch, so they keep those names.
  */
-package k1;
+package com.google.android.gms.vision;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import com.google.android.gms.common.images.Size;
+
 import java.io.IOException;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class a_2 {
+public class CameraSource {
     private final Object h = new Object();
     private Camera i;
 
-    private final b_2<?> detector;
+    private final Detector<?> detector;
     private final int requestedWidth;
     private final int requestedHeight;
     private final boolean autoFocus;
     private final int facing;
-    private s0.a_2 previewSize;
+    private Size previewSize;
 
-    private a_2(a_3 builder) {
+    private CameraSource(Builder builder) {
         detector = builder.detector;
         requestedWidth = builder.width;
         requestedHeight = builder.height;
@@ -34,42 +36,42 @@ public class a_2 {
         facing = builder.facing;
     }
 
-    public static class a_3 {
-        private final b_2<?> detector;
+    public static class Builder {
+        private final Detector<?> detector;
         private int width = 640;
         private int height = 480;
         private boolean autoFocus;
         private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
-        public a_3(Context context, b_2<?> detector) {
+        public Builder(Context context, Detector<?> detector) {
             this.detector = detector;
         }
 
-        public a_3 d(int width, int height) {
+        public Builder setRequestedPreviewSize(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
         }
 
-        public a_3 b(boolean autoFocus) {
+        public Builder setAutoFocusEnabled(boolean autoFocus) {
             this.autoFocus = autoFocus;
             return this;
         }
 
-        public a_3 c(int facing) {
+        public Builder setFacing(int facing) {
             this.facing = facing;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public CameraSource build() {
+            return new CameraSource(this);
         }
     }
 
     /**
      * The preview size in use, or null before the camera is started.
      */
-    public s0.a_2 a() {
+    public Size getPreviewSize() {
         return previewSize;
     }
 
@@ -77,7 +79,7 @@ public class a_2 {
      * Opens the camera facing the chosen way, with the supported preview size nearest the
      * requested one, and starts the preview on the holder's surface. Does nothing if it is open.
      */
-    public a_2 c(SurfaceHolder holder) throws IOException {
+    public CameraSource start(SurfaceHolder holder) throws IOException {
         synchronized (h) {
             if (i != null)
                 return this;
@@ -93,7 +95,7 @@ public class a_2 {
                     && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.setParameters(params);
-            previewSize = new s0.a_2(size.width, size.height);
+            previewSize = new Size(size.width, size.height);
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(
                     (data, cam) -> detector.receiveFrame(data, size.width, size.height));
@@ -106,7 +108,7 @@ public class a_2 {
     /**
      * Stops the preview and releases the camera.
      */
-    public void d() {
+    public void stop() {
         synchronized (h) {
             if (i == null)
                 return;
@@ -118,8 +120,8 @@ public class a_2 {
         }
     }
 
-    public void b() {
-        d();
+    public void release() {
+        stop();
     }
 
     private int findCamera() {
