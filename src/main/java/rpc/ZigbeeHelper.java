@@ -37,17 +37,17 @@ public abstract class ZigbeeHelper {
             }
         }
 
-        public void addSensor(int sourceId, String name, String address, int channel) {
+        public void addSensor(int sourceId, String serial, String token, int slot) {
             try {
                 JSONObject sensorMap = new JSONObject();
                 JSONObject sensor = new JSONObject();
 
                 // The id is 32 bits unsigned, as the code's 8 hex digits give it.
                 sensor.put("sourceId", sourceId & 0xFFFFFFFFL);
-                // Name and address are joined with no separator, so "A" and "12" give the key
+                // Serial and token are joined with no separator, so "A" and "12" give the key
                 // "A12".
-                sensor.put("key", name + address);
-                sensor.put("slot", channel);
+                sensor.put("key", serial + token);
+                sensor.put("slot", slot);
 
                 sensorMap.put("sensors", new JSONArray().put(sensor));
                 send(sensorMap);

@@ -44,7 +44,7 @@ public class PdViewStart {
         host.plugIn();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final StateLog log = new StateLog();
-        log.bind2(activity);
+        log.bind(activity);
         final int[] printed = {0};
         try {
             host.runUntil("Connected", 50, () -> {

@@ -7,14 +7,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public abstract class InterfaceStub extends Binder implements IInterface {
-    protected InterfaceStub(String str) {
-        attachInterface(this, str);
+    protected InterfaceStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     /**
      * Handles no codes by default; subclasses return true for codes they serve.
      */
-    protected boolean onLocalTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) {
+    protected boolean onLocalTransact(int code, Parcel data, Parcel reply, int flags) {
         return false;
     }
 
@@ -24,15 +24,15 @@ public abstract class InterfaceStub extends Binder implements IInterface {
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes up to 0x00FFFFFF are interface calls and must carry a matching interface token.
         // Higher codes go to Binder first, and only the ones it leaves unhandled reach
         // onLocalTransact.
-        if (paramInt1 <= 16777215)
-            paramParcel1.enforceInterface(getInterfaceDescriptor());
-        else if (super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2))
+        if (code <= 16777215)
+            data.enforceInterface(getInterfaceDescriptor());
+        else if (super.onTransact(code, data, reply, flags))
             return true;
 
-        return onLocalTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        return onLocalTransact(code, data, reply, flags);
     }
 }

@@ -19,28 +19,27 @@ public abstract class RemoteProxy implements IInterface {
      * The interface token must be written first, before any arguments; the stub checks it.
      */
     protected final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
      * Always recycles the request. The caller owns the returned reply and must recycle it.
      */
-    protected final Parcel transactAndRead(int paramInt, Parcel paramParcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        IBinder iBinder = this.remote;
+    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
             // Flags 0 make a synchronous call that waits for the reply.
-            iBinder.transact(paramInt, paramParcel, obtain, 0);
+            this.remote.transact(code, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
-            obtain.readException();
-            return obtain;
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            paramParcel.recycle();
+            request.recycle();
         }
     }
 

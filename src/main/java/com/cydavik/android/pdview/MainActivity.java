@@ -337,7 +337,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 	protected void onStart() {
 		super.onStart();
 
-        serviceStateListener.bind2(this);
+        serviceStateListener.bind(this);
 
         // Process Intent
         handleUsbIntent(getIntent());
@@ -348,7 +348,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
 	@Override
 	protected void onStop() {
-	    // Unbound before super.onStop(), mirroring bind2 after super.onStart().
+	    // Unbound before super.onStop(), mirroring bind after super.onStart().
 	    serviceStateListener.unbind();
         super.onStop();
     }

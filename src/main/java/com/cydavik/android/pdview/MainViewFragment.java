@@ -768,7 +768,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        proxyListener.bind2(context);
+        proxyListener.bind(context);
     }
 
     //

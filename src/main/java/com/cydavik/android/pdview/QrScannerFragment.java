@@ -311,7 +311,7 @@ public class QrScannerFragment extends PositionedFragment
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		proxyStateListener.bind2(context);
+		proxyStateListener.bind(context);
 		// Starts the touch loop. onDetach unbinds the listener and clears it.
 		handler.sendEmptyMessageDelayed(HANDLE_TOUCH, TOUCH_INTERVAL);
 	}

@@ -90,7 +90,7 @@ public class StatusFragment extends PositionedFragment
 		super.onAttach(context);
 		// The listener stays bound until onDetach, so states received without a view are stored and
 		// applied later.
-		stateListener.bind2(context);
+		stateListener.bind(context);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class ConnectTest {
     public void setUp() throws Exception {
         host = new AndroidHost();
         device = host.plugIn();
-        log.bind2(RuntimeEnvironment.getApplication());
+        log.bind(RuntimeEnvironment.getApplication());
     }
 
     @After

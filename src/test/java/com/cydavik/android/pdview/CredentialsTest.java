@@ -52,7 +52,7 @@ public class CredentialsTest {
 
     private AlertDialog start(DeviceWebServer server, int state, Class<?> prompt) {
         host.plugIn(server);
-        log.bind2(RuntimeEnvironment.getApplication());
+        log.bind(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return waitForPrompt(state, prompt);
     }

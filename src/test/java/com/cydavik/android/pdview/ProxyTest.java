@@ -36,7 +36,7 @@ public class ProxyTest {
     public void setUp() throws Exception {
         host = new AndroidHost();
         host.plugIn();
-        log.bind2(RuntimeEnvironment.getApplication());
+        log.bind(RuntimeEnvironment.getApplication());
     }
 
     @After

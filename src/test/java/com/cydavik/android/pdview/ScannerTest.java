@@ -70,7 +70,7 @@ public class ScannerTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        log.bind2(app);
+        log.bind(app);
     }
 
     @After

@@ -59,7 +59,7 @@ public class WebUiTest {
         host.plugIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        log.bind2(activity);
+        log.bind(activity);
         host.runUntil("connected", () -> log.last() == 3 && activity.findViewById(R.id.webview) != null);
         webView = activity.findViewById(R.id.webview);
     }

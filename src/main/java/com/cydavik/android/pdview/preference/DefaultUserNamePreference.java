@@ -128,10 +128,10 @@ public class DefaultUserNamePreference extends DialogPreference {
 	}
 
 	@Override
-	protected void onAttachedToHierarchy(androidx.preference.PreferenceManager builder) {
+	protected void onAttachedToHierarchy(androidx.preference.PreferenceManager preferenceManager) {
 		// The key must be numeric. The slot must be set before updateSummary reads it.
 		slot = Integer.parseInt(getKey());
-		super.onAttachedToHierarchy(builder);
+		super.onAttachedToHierarchy(preferenceManager);
 		updateSummary();
 	}
 

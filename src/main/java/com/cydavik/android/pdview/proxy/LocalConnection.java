@@ -30,7 +30,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
 
     private final ByteBuffer readBuffer;
 
-    public LocalConnection(short id, short sequenceNumber, SocketChannel channel,
+    public LocalConnection(short id, short port, SocketChannel channel,
                            SelectThread selector, ProxyProtocolHandler protocol)
             throws IOException {
         this.id = id;
@@ -49,7 +49,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
 
         // The ack is sent before the socket is registered, so no data for this ID goes out ahead
         // of it.
-        protocol.sendAck(id, sequenceNumber);
+        protocol.sendAck(id, port);
         updateInterest();
     }
 
@@ -61,7 +61,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
         return channel;
     }
 
-    private void shutdownOutput2() {
+    private void shutdownOutput() {
         try {
             channel.socket().shutdownOutput();
         } catch (IOException e) {
@@ -90,7 +90,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
         }
     }
 
-    public boolean enqueueWrite(ByteBuffer data, short length) {
+    public boolean enqueueWrite(ByteBuffer data, short sequence) {
         // False once a write has failed. Data is no longer accepted after that.
         if (!open) {
             return false;
@@ -117,7 +117,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
         closeRequested = true;
         // With writes still queued, onWritable shuts down output after the last buffer.
         if (pendingWrites.isEmpty()) {
-            shutdownOutput2();
+            shutdownOutput();
         }
     }
 
@@ -160,7 +160,7 @@ public class LocalConnection implements SelectThread.SelectHandler {
                 // The request is read before the queue again: the data the device sent ahead of
                 // its close may have been queued since, and must go out first.
                 if (closeRequested && pendingWrites.isEmpty()) {
-                    shutdownOutput2();
+                    shutdownOutput();
                 }
             }
         }

@@ -78,20 +78,20 @@ public class ProxyProtocolHandler {
     */
    private ByteBuffer buildPacket(int body_size, byte type, byte flags, short channel)
    {
-      final int BUFFER_SIZE = 6;
-      ByteBuffer header = ByteBuffer.allocate(BUFFER_SIZE + body_size);
-      header.order(ByteOrder.BIG_ENDIAN);
-      header.put(type);
-      header.put(flags);
-      header.putShort(channel);
-      header.order(ByteOrder.LITTLE_ENDIAN);
-      header.putShort(next_packet_seq++);
-      header.order(ByteOrder.BIG_ENDIAN);
-      return header;
+      final int HEADER_SIZE = 6;
+      ByteBuffer packet = ByteBuffer.allocate(HEADER_SIZE + body_size);
+      packet.order(ByteOrder.BIG_ENDIAN);
+      packet.put(type);
+      packet.put(flags);
+      packet.putShort(channel);
+      packet.order(ByteOrder.LITTLE_ENDIAN);
+      packet.putShort(next_packet_seq++);
+      packet.order(ByteOrder.BIG_ENDIAN);
+      return packet;
    }
    
-   private void send(ByteBuffer header) {
-      transport.writeToDevice(header.array());
+   private void send(ByteBuffer packet) {
+      transport.writeToDevice(packet.array());
    }
    
    /**
@@ -329,9 +329,9 @@ public class ProxyProtocolHandler {
       send(packet);
    }
    
-   public void sendAck(short channel, short seq) {
+   public void sendAck(short channel, short port) {
       ByteBuffer packet = buildPacket(2, TYPE_ACK, DIR_TO_DEVICE, channel);
-      packet.putShort(seq);
+      packet.putShort(port);
       send(packet);
    }
    

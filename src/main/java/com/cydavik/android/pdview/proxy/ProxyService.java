@@ -125,12 +125,12 @@ public class ProxyService extends Service implements
                     return;
                 }
                 SocketChannel client = (SocketChannel) message.obj;
-                // arg1 carries the ID that onAccept reserved. arg2 is passed to LocalConnection as
-                // the sequence number it acknowledges.
+                // arg1 carries the ID that onAccept reserved. arg2 is the device port that
+                // LocalConnection acknowledges the channel with.
                 short id = (short) message.arg1;
-                short sequenceNumber = (short) message.arg2;
+                short port = (short) message.arg2;
                 try {
-                    LocalConnection conn = new LocalConnection(id, sequenceNumber, client,
+                    LocalConnection conn = new LocalConnection(id, port, client,
                             selector, protocol);
                     synchronized (connections) {
                         connections.put(id, conn);
@@ -200,7 +200,7 @@ public class ProxyService extends Service implements
             retriesLeft = 12;
             ServiceCompat.startForeground(this, NOTIFICATION_ID, buildNotification(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
-            openDevice2(device);
+            openDevice(device);
         }
         // The service stays started only while a USB connection is held.
         if (usb != null) {
@@ -217,7 +217,7 @@ public class ProxyService extends Service implements
      * Fields are assigned only after open() succeeds. On failure usb stays null and the caller
      * stops the service.
      */
-    private void openDevice2(UsbDevice device) {
+    private void openDevice(UsbDevice device) {
         Log.d(TAG, "open device " + device);
         UsbProxyConnection connection = new UsbProxyConnection(this, this, device);
         try {
@@ -561,7 +561,7 @@ public class ProxyService extends Service implements
      * state stays at connect error and the service is not stopped.
      */
     @Override
-    public void onStart() {
+    public void onHandshakeTimeout() {
         // Just try again to open the connection
         UsbDevice device = usb.getDevice();
         retriesLeft--;
@@ -570,7 +570,7 @@ public class ProxyService extends Service implements
         Log.d(TAG, "USB connection error, " + retriesLeft + " retries left");
         if (retriesLeft > 0) {
             tearDown();
-            openDevice2(device);
+            openDevice(device);
         } else {
             transitionToState(ProxyClient.STATE_CONNECT_ERROR);
         }
@@ -674,7 +674,7 @@ public class ProxyService extends Service implements
             return session != null && session.valid;
         }
 
-        public void bind2(Context ctx) {
+        public void bind(Context ctx) {
             context = ctx;
             ctx.bindService(new Intent(ctx, ProxyService.class), connection, Context.BIND_AUTO_CREATE);
         }

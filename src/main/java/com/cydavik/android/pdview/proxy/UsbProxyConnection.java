@@ -38,7 +38,7 @@ public class UsbProxyConnection {
    }
 
    public interface ProxyListener {
-      void onStart();
+      void onHandshakeTimeout();
       void onReady();
       void onStop();
       void onData(byte[] buf, int count);
@@ -80,8 +80,8 @@ public class UsbProxyConnection {
             }
             case 2:
             {
-               // Readiness cancels the pending message 4, so onStart fires only when no ready
-               // arrived in time.
+               // Readiness cancels the pending message 4, so onHandshakeTimeout fires only when no
+               // ready arrived in time.
                removeMessages(4);
                listener.onReady();
                break;
@@ -93,7 +93,7 @@ public class UsbProxyConnection {
             }
             case 4:
             {
-               listener.onStart();
+               listener.onHandshakeTimeout();
                break;
             }
          }
@@ -167,7 +167,7 @@ public class UsbProxyConnection {
             writeEndpoint = null;
          }
       }
-      // Drops pending data, ready, stop and start messages so none reach the listener after close.
+      // Drops pending data, ready, stop and timeout messages so none reach the listener after close.
       mainHandler.removeCallbacksAndMessages(null);
    }
 
@@ -346,7 +346,7 @@ public class UsbProxyConnection {
                // Only the first failure while still connected posts a stop. After close() no stop
                // is sent.
                connected = false;
-               // A lost device also cancels the pending start notice.
+               // A lost device also cancels the pending timeout.
                mainHandler.removeMessages(4);
                msg = mainHandler.obtainMessage(3);
             }

@@ -29,10 +29,10 @@ public class BarcodeHighlight extends View {
     private float scaleY = 1f;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public void addHighlight(final Rect rect, int i, int duration) {
+    public void addHighlight(final Rect rect, int color, int duration) {
         // Rect compares by value, so an equal rectangle replaces the stored color, and the earlier
         // timer still removes it.
-        highlightColors.put(rect, i);
+        highlightColors.put(rect, color);
         invalidate();
 
         // Posted to the main looper, so the map only changes on the UI thread that runs onDraw;

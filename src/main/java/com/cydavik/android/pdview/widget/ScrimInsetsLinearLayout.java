@@ -38,41 +38,41 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        int i = getWidth();
-        int j = getHeight();
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int width = getWidth();
+        int height = getHeight();
         if (this.insetDrawable == null) {
             return;
         }
-        int k = paramCanvas.save();
+        int saveCount = canvas.save();
         // Offsets the scroll so the strips stay at the visible edges.
-        paramCanvas.translate(getScrollX(), getScrollY());
+        canvas.translate(getScrollX(), getScrollY());
         // The top and bottom strips span the full width; the side strips fill only the space
         // between them, so the corners are painted once. For example, with height 800, top 24 and
         // bottom 48, the sides span y 24 to 752.
-        this.insetBounds.set(0, 0, i, this.systemInsets.top);
+        this.insetBounds.set(0, 0, width, this.systemInsets.top);
         this.insetDrawable.setBounds(this.insetBounds);
-        this.insetDrawable.draw(paramCanvas);
+        this.insetDrawable.draw(canvas);
 
-        this.insetBounds.set(0, j - this.systemInsets.bottom, i, j);
+        this.insetBounds.set(0, height - this.systemInsets.bottom, width, height);
         this.insetDrawable.setBounds(this.insetBounds);
-        this.insetDrawable.draw(paramCanvas);
+        this.insetDrawable.draw(canvas);
 
-        this.insetBounds.set(0, this.systemInsets.top, this.systemInsets.left, j - this.systemInsets.bottom);
+        this.insetBounds.set(0, this.systemInsets.top, this.systemInsets.left, height - this.systemInsets.bottom);
         this.insetDrawable.setBounds(this.insetBounds);
-        this.insetDrawable.draw(paramCanvas);
+        this.insetDrawable.draw(canvas);
 
-        this.insetBounds.set(i - this.systemInsets.right, this.systemInsets.top, i, j - this.systemInsets.bottom);
+        this.insetBounds.set(width - this.systemInsets.right, this.systemInsets.top, width, height - this.systemInsets.bottom);
         this.insetDrawable.setBounds(this.insetBounds);
-        this.insetDrawable.draw(paramCanvas);
+        this.insetDrawable.draw(canvas);
 
-        paramCanvas.restoreToCount(k);
+        canvas.restoreToCount(saveCount);
     }
 
-    public void setInsetColor(int paramInt) {
-        if (paramInt != Color.TRANSPARENT) {
-            this.insetDrawable = new ColorDrawable(paramInt);
+    public void setInsetColor(int color) {
+        if (color != Color.TRANSPARENT) {
+            this.insetDrawable = new ColorDrawable(color);
         } else {
             // a transparent color draws no scrim at all
             this.insetDrawable = null;

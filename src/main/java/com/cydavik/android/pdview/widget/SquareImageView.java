@@ -49,8 +49,8 @@ public class SquareImageView extends AppCompatImageView {
         else {
             size = heightSize;
         }
-        int subView = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        int squareSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
 
-        super.onMeasure(subView, subView);
+        super.onMeasure(squareSpec, squareSpec);
     }
 }
