@@ -28,7 +28,7 @@ public abstract class InterfaceStub extends Binder implements IInterface {
         // Codes up to 0x00FFFFFF are interface calls and must carry a matching interface token.
         // Higher codes go to Binder first, and only the ones it leaves unhandled reach
         // onLocalTransact.
-        if (code <= 16777215)
+        if (code <= IBinder.LAST_CALL_TRANSACTION)
             data.enforceInterface(getInterfaceDescriptor());
         else if (super.onTransact(code, data, reply, flags))
             return true;

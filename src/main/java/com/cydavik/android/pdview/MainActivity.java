@@ -115,7 +115,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         if (ab != null) {
             ab.setLogo(R.drawable.ic_logo_with_text_white);
             // Use logo, show home and show title
-            ab.setDisplayOptions(11);
+            ab.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_USE_LOGO
+                    | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_HOME
+                    | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         // Set up recents class color and img
@@ -179,16 +181,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Every listed state except 3 shows status, and 3 chooses scanner or main. Unlisted states
         // leave the fragment unchanged.
         switch (state) {
-            case 0:
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case ProxyService.ProxyClient.STATE_DISCONNECTED:
+            case ProxyService.ProxyClient.STATE_CONNECTING:
+            case ProxyService.ProxyClient.STATE_LOGGING_IN:
+            case ProxyService.ProxyClient.STATE_CONNECT_ERROR:
+            case ProxyService.ProxyClient.STATE_AUTH_ERROR:
+            case ProxyService.ProxyClient.STATE_PASSCHANGE_REQUIRED:
+            case ProxyService.ProxyClient.STATE_BROKEN_DRIVER:
                 showStatus();
                 break;
-            case 3:
+            case ProxyService.ProxyClient.STATE_CONNECTED:
                 final boolean valid = serviceStateListener.isValid();
                 if (valid) {
                     // Scanner support is remembered after one valid state, so it persists across
@@ -206,9 +208,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         // State 6 shows the error dialog and state 5 the credentials dialog. Any other state
         // removes whichever prompt is shown.
-        if (state == 6)
+        if (state == ProxyService.ProxyClient.STATE_PASSCHANGE_REQUIRED)
             showPasswordPrompt(true);
-        else if (state == 5)
+        else if (state == ProxyService.ProxyClient.STATE_AUTH_ERROR)
             showPasswordPrompt(false);
         else
             hidePasswordPrompt();

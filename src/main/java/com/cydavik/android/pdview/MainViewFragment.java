@@ -89,11 +89,11 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             int pending = downloads.getPendingCount();
             // The snackbar is re-shown only while pending, failed or completed items remain. With
             // all counts at zero it stays gone.
-            if(event == 1 && (pending + failed.size() + completed.size()) > 0) {
+            if(event == DISMISS_EVENT_ACTION && (pending + failed.size() + completed.size()) > 0) {
                 // Show the snackbar again while there's still something to look at.
                 showDownloadSnackbar();
             }
-            else if(event == 0) {
+            else if(event == DISMISS_EVENT_SWIPE) {
                 // The user swiped away the snackbar, time to reset.
                 failed.clear();
                 completed.clear();
@@ -155,11 +155,11 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         @Override
         public void onStateChanged(int state) {
             switch(state) {
-                case 3:
+                case STATE_CONNECTED:
                     setCurrentUrl(String.format(Locale.US, "http://localhost:%d/mobile.html#%s",
                             getPort(), getToken()));
                     break;
-                case 0:
+                case STATE_DISCONNECTED:
                     setCurrentUrl(null);
                     break;
             }

@@ -92,7 +92,7 @@ public class QrScannerFragment extends PositionedFragment
 		public void onStateChanged(int state) {
 			// Any state other than 3 drops every pending message, which also ends the periodic
 			// touch loop started in onAttach.
-			if (state != 3)
+			if (state != STATE_CONNECTED)
 				handler.removeCallbacksAndMessages(null);
 		}
 	};

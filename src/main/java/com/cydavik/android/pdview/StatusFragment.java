@@ -19,7 +19,7 @@ import com.cydavik.android.pdview.proxy.ProxyService;
 public class StatusFragment extends PositionedFragment
 {
 	private ImageView statusIcon;
-	private int connectionState = 0;
+	private int connectionState = ProxyService.ProxyClient.STATE_DISCONNECTED;
 	private TextView connectionStatus;
 	private TextView statusMessage;
 	private final ProxyService.ProxyClient stateListener = new ProxyService.ProxyClient(){
@@ -40,7 +40,8 @@ public class StatusFragment extends PositionedFragment
 		// they exist.
 		if (connectionStatus == null) return;
 		// Only states 0 and 7 count as disconnected. Every other value is shown as connected.
-		boolean isConnected = !(connectionState == 0) && !(connectionState == 7);
+		boolean isConnected = !(connectionState == ProxyService.ProxyClient.STATE_DISCONNECTED) &&
+				!(connectionState == ProxyService.ProxyClient.STATE_BROKEN_DRIVER);
 		
 		statusIcon.setBackgroundResource(isConnected ?
 								 R.drawable.usb_frame_connected :
@@ -56,30 +57,30 @@ public class StatusFragment extends PositionedFragment
                 				R.color.usb_disconnected));
 
 		// The status message is hidden in state 3
-		statusMessage.setVisibility(connectionState == 3 ?
+		statusMessage.setVisibility(connectionState == ProxyService.ProxyClient.STATE_CONNECTED ?
 											View.INVISIBLE : View.VISIBLE);
 		
 		// States without a case, such as 3, keep the previous message text.
 		switch (this.connectionState) {
-			case 0:
+			case ProxyService.ProxyClient.STATE_DISCONNECTED:
 				statusMessage.setText(R.string.status_message_disconnected);
 				break;
-			case 1:
+			case ProxyService.ProxyClient.STATE_CONNECTING:
 				statusMessage.setText(R.string.status_message_connecting);
 				break;
-			case 2:
+			case ProxyService.ProxyClient.STATE_LOGGING_IN:
 				statusMessage.setText(R.string.status_message_login);
 				break;
-			case 7:
+			case ProxyService.ProxyClient.STATE_BROKEN_DRIVER:
 				statusMessage.setText(R.string.status_message_no_permission);
 				break;
-			case 4:
+			case ProxyService.ProxyClient.STATE_CONNECT_ERROR:
 				statusMessage.setText(R.string.status_message_connection_error);
 				break;
-			case 5:
+			case ProxyService.ProxyClient.STATE_AUTH_ERROR:
 				statusMessage.setText(R.string.status_message_authentication_error);
 				break;
-			case 6:
+			case ProxyService.ProxyClient.STATE_PASSCHANGE_REQUIRED:
 				statusMessage.setText(R.string.status_message_need_password_change);
 		}
 	}

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.cydavik.android.pdview.R;
+
 import res.Styleable;
 
 /**
@@ -25,7 +27,7 @@ public class SquareImageView extends AppCompatImageView {
 
         // Absent attribute (-1) keeps the default; 0 keeps the view square, and any other value
         // turns that off.
-        int orientation = typedArray.getInt(0, -1);
+        int orientation = typedArray.getInt(R.styleable.SquareImageView_squareMode, -1);
         if (orientation >= 0) {
             keepSquare = orientation == 0;
         }
