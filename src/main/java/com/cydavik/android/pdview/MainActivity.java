@@ -109,7 +109,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         rootLayout.setOnInsetsCallback(this);
 
         // Set up toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -152,7 +152,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void handleUsbIntent(Intent intent) {
         UsbDevice device = null;
         if (intent != null) {
-            device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         }
 
         // Fallback when the intent carries no device.

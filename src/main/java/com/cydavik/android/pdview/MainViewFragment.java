@@ -52,7 +52,7 @@ import java.util.Locale;
 
 public class MainViewFragment extends PositionedFragment implements MainActivity.ToolbarContent,
         View.OnClickListener {
-    private static final HashMap mimeTypeAliases = new HashMap();
+    private static final HashMap<String, String> mimeTypeAliases = new HashMap<>();
 
     static {
         // MIME types that are replaced with an alias before guessing the file name.
@@ -68,7 +68,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     private int uiColor;
     private boolean uiInitPending = true;
 
-    private ValueCallback fileCallback;
+    private ValueCallback<Uri[]> fileCallback;
 
     private DownloadHandler downloads;
     private DownloadHandler.DownloadInfo pendingDownload;
@@ -84,7 +84,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             // Cleared so that the next showDownloadSnackbar builds a new snackbar instead of
             // updating a dismissed one.
             snackbar = null;
-            List failed = downloads.getFailedDownloads(),
+            List<DownloadHandler.DownloadTask> failed = downloads.getFailedDownloads(),
                     completed = downloads.getCompletedDownloads();
             int pending = downloads.getPendingCount();
             // The snackbar is re-shown only while pending, failed or completed items remain. With
@@ -169,7 +169,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     // Receives the content of completed blob downloads from the JavaScript code. The map stores
     // DownloadTask objects from the ongoing operations; the script's thread and the main thread
     // both change it.
-    private static class BlobDownloader extends java.util.concurrent.ConcurrentHashMap {
+    private static class BlobDownloader extends java.util.concurrent.ConcurrentHashMap<String, DownloadHandler.DownloadTask> {
         private final Handler handler;
 
         public BlobDownloader(Handler handler) {
@@ -178,8 +178,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
 
         @android.webkit.JavascriptInterface
         public void finishDownload(String uuid, String content) {
-            DownloadHandler.DownloadTask task =
-                    (DownloadHandler.DownloadTask)this.remove(uuid);
+            DownloadHandler.DownloadTask task = this.remove(uuid);
             if(task == null)
                 return;
 
@@ -229,11 +228,11 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         }
     }
 
-    private CharSequence buildItemsLabel(List downloads, boolean includeSingleItem) {
+    private CharSequence buildItemsLabel(List<DownloadHandler.DownloadTask> downloads, boolean includeSingleItem) {
         // With includeSingleItem false, a single item is still shown as a count instead of its
         // file name.
         DownloadHandler.DownloadTask singleDownload = (!downloads.isEmpty() && includeSingleItem) ?
-                (DownloadHandler.DownloadTask) downloads.get(0) : null;
+                downloads.get(0) : null;
         return buildCountLabel(downloads.size(), singleDownload);
     }
 
@@ -364,7 +363,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback callback,
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback,
                                              FileChooserParams fileChooserParams) {
                 // Each callback must be answered once. A still-open earlier request is cancelled
                 // with null before the new one is stored.
@@ -431,7 +430,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         // The alias is applied before guessFileName, so the guess sees the aliased type. For
         // example, "text/csv" is replaced by "text/comma-separated-values".
         if(mimeTypeAliases.containsKey(mime))
-            mime = (String)mimeTypeAliases.get(mime);
+            mime = mimeTypeAliases.get(mime);
 
         // Prefer the file name specified by the web page, if we have one.
         String fileName;
@@ -504,7 +503,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         /* Show the download status snackbar. Don't bother with creating a new snackbar when one
            already exists. */
         Context context = requireContext();
-        List downloads = this.downloads.getFailedDownloads(),
+        List<DownloadHandler.DownloadTask> downloads = this.downloads.getFailedDownloads(),
                 completed = this.downloads.getCompletedDownloads();
         DownloadHandler.DownloadTask current = this.downloads.getCurrentTask();
 
@@ -577,7 +576,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     private Intent createFileChooserIntent(WebChromeClient.FileChooserParams params) {
         // Collect the accepted content types before opening the file picker.
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        HashSet mimeTypes = new HashSet();
+        HashSet<String> mimeTypes = new HashSet<>();
         // ".pdf"-style entries are mapped to MIME types through their extension, and unknown
         // extensions are dropped. Empty entries are skipped, and MIME types pass through. The set
         // removes duplicates.
@@ -601,7 +600,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                 .setType("*/*");
         if(!mimeTypes.isEmpty()) {
             contentPicker.putExtra(
-                    Intent.EXTRA_MIME_TYPES, (String[])mimeTypes.toArray(new String[0]));
+                    Intent.EXTRA_MIME_TYPES, mimeTypes.toArray(new String[0]));
         }
 
         if(params.getMode() ==
@@ -643,8 +642,8 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         // webView and progressBar must be assigned before setupWebView, which uses both. The
         // download handler calls back into showDownloadSnackbar on changes.
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        webView = (WebView)view.findViewById(R.id.webview);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
+        webView = view.findViewById(R.id.webview);
+        progressBar = view.findViewById(R.id.progress);
         downloads = new DownloadHandler(getContext(), () -> this.showDownloadSnackbar());
         setupWebView();
         return view;
@@ -778,12 +777,12 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
     public void onClick(View v) {
         // The action depends on the lists, not the button label. Any failures are retried,
         // otherwise one completed file is opened. Either list is cleared afterwards.
-        List pending = downloads.getFailedDownloads(),
+        List<DownloadHandler.DownloadTask> pending = downloads.getFailedDownloads(),
                 completed = downloads.getCompletedDownloads();
 
         if(!pending.isEmpty()) {
             // "retry" was clicked
-            for(DownloadHandler.DownloadTask task: (List<DownloadHandler.DownloadTask>)pending) {
+            for(DownloadHandler.DownloadTask task: pending) {
                 downloads.enqueue(task);
             }
             // Clear the pending list to get the snackbar to disappear
@@ -792,8 +791,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         else if(!completed.isEmpty()) {
             // "open" was clicked if there's only one item in the list, "ok" was clicked otherwise.
             if(completed.size() == 1) {
-                DownloadHandler.DownloadTask task =
-                        (DownloadHandler.DownloadTask)completed.get(0);
+                DownloadHandler.DownloadTask task = completed.get(0);
                 Context context = v.getContext();
                 Intent intent = task.createOpenIntent(context);
 

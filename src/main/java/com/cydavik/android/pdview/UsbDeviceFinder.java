@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * instance only holds the filters parsed from that resource.
  */
 class UsbDeviceFinder {
-	private final List filters = new ArrayList();
+	private final List<DeviceFilter> filters = new ArrayList<>();
 
 	/**
 	 * Returns null when nothing matches, and also when the XML cannot be parsed or read. The
@@ -52,9 +52,9 @@ class UsbDeviceFinder {
 	}
 
 	private boolean matchesFilters(UsbDevice device) {
-		Iterator it = filters.iterator();
+		Iterator<DeviceFilter> it = filters.iterator();
 		while (it.hasNext()) {
-			DeviceFilter defFilter = (DeviceFilter) it.next();
+			DeviceFilter defFilter = it.next();
 			if (defFilter.matches(device)) {
 				return true;
 			}

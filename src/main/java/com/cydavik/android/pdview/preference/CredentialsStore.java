@@ -38,7 +38,7 @@ public abstract class CredentialsStore {
 			this.labelResId = labelResId;
 		}
 	}
-	public static final List defaultCredentials = Collections.unmodifiableList(Arrays.asList(
+	public static final List<DefaultCredential> defaultCredentials = Collections.unmodifiableList(Arrays.asList(
 			new DefaultCredential("admin", "contoso", R.string.default_creds_cydavik),
 			new DefaultCredential("admin", "fabrikam", R.string.default_creds_legrand),
 			new DefaultCredential("admn", "admn", R.string.default_creds_servertech)
@@ -84,7 +84,7 @@ public abstract class CredentialsStore {
 			return Pair.create(prefs.getString("username-" + slot, null), prefs.getString("password-" + slot, null));
 		}
 		if (isSlotUnset(context, slot) && slot < defaultCredentials.size()) {
-			final DefaultCredential cred = (DefaultCredential) defaultCredentials.get(slot);
+			final DefaultCredential cred = defaultCredentials.get(slot);
 			return Pair.create(cred.username, cred.password);
 		}
 		return null;
@@ -181,7 +181,7 @@ public abstract class CredentialsStore {
 			// set up default credentials
 			outer: for (int i = 0; i < 5; i++) {
 				if (!isSlotUnset(context, i)) {
-					for (DefaultCredential cred : (List<DefaultCredential>) defaultCredentials) {
+					for (DefaultCredential cred : defaultCredentials) {
 						final int slot = findFirstEmptySlot(context);
 						if (slot < 0) {
 							break outer;

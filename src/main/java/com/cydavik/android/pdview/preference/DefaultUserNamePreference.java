@@ -17,7 +17,6 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.cydavik.android.pdview.R;
 
-import java.util.List;
 
 /**
  * Preference editing one credentials slot. The preference key, parsed as an integer, is the slot
@@ -143,7 +142,7 @@ public class DefaultUserNamePreference extends DialogPreference {
 		final Pair<String,String> credentials = CredentialsStore.getCredentials(getContext(), slot);
 		if (credentials != null) {
 			String summary = credentials.first;
-			for (CredentialsStore.DefaultCredential cred : (List<CredentialsStore.DefaultCredential>) CredentialsStore.defaultCredentials) {
+			for (CredentialsStore.DefaultCredential cred : CredentialsStore.defaultCredentials) {
 				if (TextUtils.equals(credentials.first, cred.username) && TextUtils.equals(credentials.second, cred.password)) {
 					summary = getContext().getString(cred.labelResId);
 					break;

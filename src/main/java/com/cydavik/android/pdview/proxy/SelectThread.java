@@ -14,7 +14,6 @@ import java.util.Set;
  * Runs one Selector and dispatches ready channels to per-channel handlers. register may be called
  * from any thread, including from inside a handler.
  */
-@SuppressWarnings({"rawtypes", "unchecked"})
 public class SelectThread extends Thread {
    public interface SelectHandler {
       public void onAccept(SelectableChannel channel) throws IOException;
@@ -29,8 +28,8 @@ public class SelectThread extends Thread {
 
    private final Selector selector;
    private final IoErrorListener protocol;
-   private final HashMap interest_ops = new HashMap();
-   private final HashMap handlers = new HashMap();
+   private final HashMap<SelectableChannel, Integer> interest_ops = new HashMap<>();
+   private final HashMap<SelectableChannel, SelectHandler> handlers = new HashMap<>();
    private boolean running;
    private final Object select_lock = new Object();
    private final Object keys_lock = new Object();
@@ -59,9 +58,9 @@ public class SelectThread extends Thread {
    // itself, so a copy is walked.
    private void closeAll() {
       synchronized (keys_lock) {
-         for (Map.Entry entry : (Set<Map.Entry>) new HashMap(handlers).entrySet()) {
+         for (Map.Entry<SelectableChannel, SelectHandler> entry : new HashMap<>(handlers).entrySet()) {
             try {
-               ((SelectHandler) entry.getValue()).onClose((SelectableChannel) entry.getKey());
+               entry.getValue().onClose(entry.getKey());
             } catch (IOException e) {
             }
          }
@@ -82,7 +81,7 @@ public class SelectThread extends Thread {
       // A selector accepts only non-blocking channels.
       channel.configureBlocking(false );
       synchronized (keys_lock) {
-         Integer og_ops = (Integer) interest_ops.get(channel);
+         Integer og_ops = interest_ops.get(channel);
          if (og_ops != null && og_ops.equals(ops)) {
             return;
          }
@@ -131,7 +130,7 @@ public class SelectThread extends Thread {
             Set<SelectionKey> keys = selector.selectedKeys();
             for (Iterator<SelectionKey> iter = keys.iterator(); iter.hasNext();) {
                SelectionKey key = iter.next();
-               ReadyKey ready_key = ReadyKey.forKey(key, (SelectHandler)handlers.get(key.channel()));
+               ReadyKey ready_key = ReadyKey.forKey(key, handlers.get(key.channel()));
                // Selected keys stay in the set until removed and would otherwise be reported
                // again.
                iter.remove();

@@ -107,7 +107,7 @@ public class UsbProxyConnection {
    /**
     * Unbounded pool of 16 KiB read buffers, shared by the read thread and the main thread.
     */
-   private final LinkedList bufferPool = new LinkedList();
+   private final LinkedList<byte[]> bufferPool = new LinkedList<>();
 
    private final static int BUF_RESULT_SIZE = 16 * 1024;
 
@@ -118,7 +118,7 @@ public class UsbProxyConnection {
          byte[] buffer = null;
          if (!bufferPool.isEmpty())
          {
-            return (byte[])bufferPool.pop();
+            return bufferPool.pop();
          }
          buffer = new byte[BUF_RESULT_SIZE];
          return buffer;

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class BarcodeHighlight extends View {
 
-    private final HashMap highlightColors = new HashMap();
+    private final HashMap<Rect, Integer> highlightColors = new HashMap<>();
     private final Paint outlinePaint = new Paint();
     private int offsetX = 0;
     private int offsetY = 0;
@@ -65,21 +65,21 @@ public class BarcodeHighlight extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        Iterator iterator = this.highlightColors.entrySet().iterator();
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Iterator<Map.Entry<Rect, Integer>> iterator = this.highlightColors.entrySet().iterator();
         
         while (true) {
             if (!iterator.hasNext()) {
                 return;
             }
 
-            Map.Entry entry = (Map.Entry)iterator.next();
-            Rect rect = (Rect)entry.getKey();
-            int integer = (Integer)entry.getValue();
-            this.outlinePaint.setColor(integer);
+            Map.Entry<Rect, Integer> entry = iterator.next();
+            Rect rect = entry.getKey();
+            int color = entry.getValue();
+            this.outlinePaint.setColor(color);
             // For example, left 100 with scaleX 0.5 and offsetX 20 is drawn at x = 30.
-            paramCanvas.drawRect((float)(rect.left * this.scaleX) - this.offsetX, (float)(rect.top * this.scaleY) - this.offsetY, (float)(rect.right * this.scaleX) - this.offsetX, (float)(rect.bottom * this.scaleY) - this.offsetY, this.outlinePaint);
+            canvas.drawRect(rect.left * this.scaleX - this.offsetX, rect.top * this.scaleY - this.offsetY, rect.right * this.scaleX - this.offsetX, rect.bottom * this.scaleY - this.offsetY, this.outlinePaint);
         }
     }
 }
