@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the calls the app offers to other code. */
+/** The calls the app offers to other code. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferedCallsTest {
     static final String DESCRIPTOR = "app.aidl.Echo";

@@ -395,8 +395,8 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
                 return true;
             }
         });
-        webView.setDownloadListener((url, agent, mediaType, mime, length) ->
-                onDownloadRequested(url, agent, mediaType, mime, length));
+        webView.setDownloadListener((url, agent, contentDisposition, mime, length) ->
+                onDownloadRequested(url, agent, contentDisposition, mime, length));
 
         blobDownloader = new BlobDownloader(mainHandler);
         // These names are the JavaScript globals the page calls. "BlobDownload" is also hard-coded
@@ -415,8 +415,8 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         requestStoragePermission();
     }
 
-    private void onDownloadRequested(String url, String userAgent, String mediaType, String mime,
-                                     long length) {
+    private void onDownloadRequested(String url, String userAgent, String contentDisposition,
+                                     String mime, long length) {
         // Start downloading the file through default means.
         int sepIndex = url.lastIndexOf('#');
         String params = "";
@@ -437,7 +437,7 @@ public class MainViewFragment extends PositionedFragment implements MainActivity
         if(params.startsWith("fileName="))
             fileName = params.substring(9);
         else
-            fileName = URLUtil.guessFileName(url, mediaType, mime);
+            fileName = URLUtil.guessFileName(url, contentDisposition, mime);
         queueDownload(new DownloadHandler.DownloadInfo(url, fileName, mime));
     }
 

@@ -28,12 +28,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 		// DefaultUserNamePreference opens its own dialog fragment. Every other preference falls
 		// back to the base handling.
 		if (preference instanceof DefaultUserNamePreference) {
-			DefaultUserNamePreference dUNpref = (DefaultUserNamePreference) preference;
+			DefaultUserNamePreference userNamePref = (DefaultUserNamePreference) preference;
 			DefaultUserNamePreference.UserNamePreferenceDialog dialogFragment =
-					DefaultUserNamePreference.UserNamePreferenceDialog.newInstance(dUNpref);
+					DefaultUserNamePreference.UserNamePreferenceDialog.newInstance(userNamePref);
 			dialogFragment.setTargetFragment(this, 0);
         			dialogFragment.show(getParentFragmentManager(),
-                    			"SettingsFragment.DIALOG:" + dUNpref.getKey());
+                    			"SettingsFragment.DIALOG:" + userNamePref.getKey());
 		} else {
 			super.onDisplayPreferenceDialog(preference);
 		}

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 and J7: the device refuses the stored credentials, or asks for a new admin password. */
+/** The device refuses the stored credentials, or asks for a new admin password. */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialsTest {
     private AndroidHost host;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: local clients of 127.0.0.1:8080 reach the device's web server through the USB link. */
+/** Local clients of 127.0.0.1:8080 reach the device's web server through the USB link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyTest {
     private AndroidHost host;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import rpc.SlotListUpdater;
 
-/** J9 and J10: the scanner mode and QR scanning, with the camera and a dongle that is active. */
+/** The scanner mode and QR scanning, with the camera and a dongle that is active. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
     static final String CODE = "G$K:ABC123$O:0123456789ABCDEF0123456789ABCDEF1A2B%H$S:0000BEEF";

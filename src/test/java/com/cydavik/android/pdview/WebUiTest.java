@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J4 and J5: the device's web UI in the WebView, and the files it offers. */
+/** The device's web UI in the WebView, and the files it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUiTest {
     private AndroidHost host;
