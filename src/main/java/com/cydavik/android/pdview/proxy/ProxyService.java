@@ -68,7 +68,7 @@ public class ProxyService extends Service implements
      * this proxy.
      */
     private final int PROXY_PORT = 8080;
-    // Local HTTP server port
+    // Port of the web server on the device, which each channel is acknowledged with
     private static final int SPICE_PORT = 8181;
     private static final int NOTIFICATION_ID = 1;
     private static final String ACTION_RETRY_AUTHENTICATION =
