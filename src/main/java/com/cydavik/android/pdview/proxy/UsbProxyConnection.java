@@ -115,13 +115,11 @@ public class UsbProxyConnection {
    {
       synchronized(bufferPool)
       {
-         byte[] buffer = null;
          if (!bufferPool.isEmpty())
          {
             return bufferPool.pop();
          }
-         buffer = new byte[BUF_RESULT_SIZE];
-         return buffer;
+         return new byte[BUF_RESULT_SIZE];
       }
    }
 
